@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.david.walkon4.Activity_ChooseCategories;
 import com.david.walkon4.recyclerview.EventsData;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.util.ArrayList;
 
@@ -522,7 +523,7 @@ public class DBModel extends SQLiteAssetHelper {
     public ContentValues check_already_login() {
 
         int id = check_already_login_count();
-        if(id != 0){
+        if(id != 1000){
 
             ContentValues values = new ContentValues();
             SQLiteDatabase db_tmp = openConnection();

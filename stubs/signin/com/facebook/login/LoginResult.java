@@ -1,0 +1,16 @@
+// Plain stand-in for the Facebook SDK's login.LoginResult (sign-in services cannot be had here).
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}

@@ -1,0 +1,22 @@
+// Plain stand-in for Google Play services' GoogleSignInOptions (sign-in services cannot be had here).
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
+
+    private GoogleSignInOptions() {
+    }
+
+    public static final class Builder {
+        public Builder(GoogleSignInOptions options) {
+        }
+
+        public Builder requestEmail() {
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions();
+        }
+    }
+}
