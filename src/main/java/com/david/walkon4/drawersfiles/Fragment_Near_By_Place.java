@@ -162,10 +162,6 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
                     isLoading = true;
                     Fragment_Near_By_Place.this.page++;
                     new GetNearByPlacesData().execute();
-                    }else{
-                        isLoading = true;
-                        Fragment_Near_By_Place.this.page++;
-                        FetchPlacesData();
                     }
 
                 }
@@ -213,7 +209,7 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
             // getting all places from url
             ArrayList args = new ArrayList<>();
 
-            JSONObject json = jsonParser.makeHttpRequest(NEAR_BY_PLACES + "?Place_latitude=" + mLatitude + "&Place_longitude=" + mLongitude + "+distance=25&page=" + page, "POST", args);
+            JSONObject json = jsonParser.makeHttpRequest(NEAR_BY_PLACES + "?Place_latitude=" + mLatitude + "&Place_longitude=" + mLongitude + "&distance=25&page=" + page, "POST", args);
             if (json != null) {
                 try {
                     int success = 0;
@@ -254,7 +250,7 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
                 } catch (JSONException e) {
                     Log.e("TAG", "Error in onPostExecute() in getPlaceData() : " + e.toString());
                 }
-                FetchPlacesData();
+                filter_data();
                 if (dialogVisible) {
                     pDialog.dismiss();
                     dialogVisible = false;
@@ -384,6 +380,8 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
             // Get Current Location
             if (provider!=null) {
                 if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED && getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED) {
+                    getActivity().requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                    return rootView;
                 }
                 location = locationManager.getLastKnownLocation(provider);
                 // set the latitude and longitude
@@ -403,7 +401,7 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
 
     public void filter_data() {
         pval = new ArrayList<ContentValues>();
-        itemsData = new ArrayList<ItemData>();
+        itemsData.clear();
         pval = dbModel.Fetch_All_Places();
         if (pval != null) {
             double distance = 0.00;
@@ -438,7 +436,8 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
                 if (page == 1) {
                     setAdapter();
                 } else {
-                    resetAdapter(itemsData);
+                    mAdapter.notifyDataSetChanged();
+                    isLoading = false;
                 }
             } catch (Exception e) {
                 Log.d("Add", itemsData.size() + " catch " + e);

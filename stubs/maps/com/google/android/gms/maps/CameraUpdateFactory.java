@@ -1,0 +1,13 @@
+// Plain stand-in for the Google Maps Android API's CameraUpdateFactory, which cannot be had here.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}
