@@ -138,6 +138,10 @@ class Data {
                 return list("User_info", us);
             case "extreme_trip_add_new_photo.php":
                 return addPhotos(p);
+            case "extreme_trip_fetch_reviews.php":
+                return list("Reviews_Data", reviews.stream()
+                        .filter(r -> num(r.get("Place_id"), -1) == num(p.get("Place_id"), -2))
+                        .map(this::reviewObj).collect(Collectors.toList()));
             case "extreme_trip_fetch_categories.php":
                 return ok("Categories", categories);
             default:
@@ -304,6 +308,16 @@ class Data {
                 .collect(Collectors.toList());
         o.put("photos_id", ph.stream().map(x -> x.get("Photo_id")).collect(Collectors.joining(",")));
         o.put("photos", ph.stream().map(x -> x.get("Photo_location")).collect(Collectors.joining(",")));
+        return o;
+    }
+
+    /** The review with its writer's user fields. */
+    Map<String, Object> reviewObj(Map<String, String> r) {
+        Map<String, Object> o = new LinkedHashMap<>(r);
+        Map<String, String> u = find(users, "User_id", r.get("User_id"));
+        for (String k : new String[]{"User_fullname", "User_name", "User_imagepath"}) {
+            o.put(k, u == null ? "" : u.get(k));
+        }
         return o;
     }
 

@@ -838,6 +838,18 @@ public class DBModel extends SQLiteAssetHelper {
         return category_names;
     }
 
+    public String getPlaceRating(String Place_id){
+        SQLiteDatabase db = openConnection();
+        Cursor cursor = db.rawQuery("SELECT Place_rating FROM extreme_trip_places_rating WHERE Place_id = ?", new String[]{Place_id});
+        String rating = null;
+        if(cursor.moveToFirst()){
+            rating = cursor.getString(0);
+        }
+        cursor.close();
+        db.close();
+        return rating;
+    }
+
     public ContentValues view_place_details(String place_id){
 
         SQLiteDatabase db_temp = openConnection();
