@@ -53,19 +53,11 @@ public class CameraImpl {
                 break;
             }
         }
-        try {
-            mCamera = Camera.open(id);
-        } catch (Exception e) {
-            Log.e("CameraImpl", "Camera not available: " + e);
-            mCamera = null;
-        }
+        mCamera = Camera.open(id);
         return mCamera;
     }
 
     public void setFlashMode(Camera camera) {
-        if (camera == null) {
-            return;
-        }
         Camera.Parameters parameters = camera.getParameters();
         List<String> modes = parameters.getSupportedFlashModes();
         if (modes != null && modes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
