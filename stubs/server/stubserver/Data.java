@@ -138,6 +138,8 @@ class Data {
                 return list("User_info", us);
             case "extreme_trip_add_new_photo.php":
                 return addPhotos(p);
+            case "extreme_trip_add_new_place.php":
+                return addPlace(p);
             case "extreme_trip_fetch_categories.php":
                 return ok("Categories", categories);
             default:
@@ -275,6 +277,62 @@ class Data {
             added++;
         }
         return added == 0 ? fail("No image received") : json(answer(1));
+    }
+
+    /** A new place with its photos (image1, image2, ...); answers its Place_id, date_added and photos as placeObj lists them. */
+    String addPlace(Map<String, String> p) {
+        Map<String, String> u = find(users, "User_id", p.get("User_id"));
+        if (u == null) {
+            return fail("User not found");
+        }
+        for (String k : new String[]{"Place_name", "Place_address", "categories"}) {
+            if (p.getOrDefault(k, "").trim().isEmpty()) {
+                return fail(k + " is missing");
+            }
+        }
+        if (Double.isNaN(dbl(p.get("Place_latitude"), Double.NaN)) || Double.isNaN(dbl(p.get("Place_longitude"), Double.NaN))) {
+            return fail("Position is missing");
+        }
+        List<byte[]> imgs = new ArrayList<>();
+        for (int i = 1; p.containsKey("image" + i); i++) {
+            if (base64(p.get("image" + i)) != null) {
+                imgs.add(base64(p.get("image" + i)));
+            }
+        }
+        if (imgs.isEmpty()) {
+            return fail("No image received");
+        }
+        Map<String, String> pl = new LinkedHashMap<>();
+        pl.put("Place_id", String.valueOf(places.stream().mapToInt(x -> num(x.get("Place_id"), 0)).max().orElse(0) + 1));
+        for (String k : new String[]{"Place_name", "Place_latitude", "Place_longitude", "User_id", "Place_address",
+                "Place_city", "Place_state", "Place_country"}) {
+            pl.put(k, p.getOrDefault(k, "").trim());
+        }
+        pl.put("date_added", now());
+        pl.put("date_updated", pl.get("date_added"));
+        pl.put("active_status", "1");
+        pl.put("Feature_status", "0");
+        pl.put("Business_place", p.getOrDefault("Business_place", "0").trim().equals("1") ? "1" : "0");
+        pl.put("Place_link", p.getOrDefault("Place_link", "").trim());
+        pl.put("Place_desc", p.getOrDefault("Place_desc", "").trim());
+        pl.put("categories", p.get("categories").trim());
+        places.add(pl);
+        for (byte[] img : imgs) {
+            int id = photos.stream().mapToInt(x -> num(x.get("Photo_id"), 0)).max().orElse(0) + 1;
+            String name = "photo_" + id + ext(img);
+            Map<String, String> ph = new LinkedHashMap<>();
+            ph.put("Photo_id", String.valueOf(id));
+            ph.put("Place_id", pl.get("Place_id"));
+            ph.put("User_id", pl.get("User_id"));
+            ph.put("Photo_location", name);
+            photos.add(ph);
+            placeImage(name, img);
+        }
+        Map<String, Object> o = placeObj(pl), a = answer(1);
+        for (String k : new String[]{"Place_id", "date_added", "photos_id", "photos"}) {
+            a.put(k, o.get(k));
+        }
+        return json(a);
     }
 
     List<Map<String, String>> placesNewest() {
