@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.david.walkon4.adapters.Adapter_Place_Photo_forRegister;
+import com.david.walkon4.camera.CameraActivity;
 import com.david.walkon4.db.DBModel;
 import com.david.walkon4.extra.ExpandableHeightGridView;
 import com.david.walkon4.extra.ManagerClass;
@@ -180,9 +181,7 @@ public class Activity_PinPlace extends AppCompatActivity implements View.OnClick
 
 			case R.id.open_camera:
 				ImageName = String.valueOf(System.currentTimeMillis());
-				// by name: CameraActivity's camera classes are not in this build yet
-				Intent intent2 = new Intent();
-				intent2.setClassName(getApplicationContext(), "com.david.walkon4.camera.CameraActivity");
+				Intent intent2 = new Intent(getApplicationContext(), CameraActivity.class);
 				intent2.putExtra("Camera_Side",0);
 				intent2.putExtra("ImageName", ImageName);
 				startActivityForResult(intent2, 2);

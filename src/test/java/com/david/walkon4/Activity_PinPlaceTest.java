@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.david.walkon4.camera.CameraActivity;
 import com.david.walkon4.db.DBModel;
 import com.david.walkon4.fileUtils.FileUtils;
 import com.david.walkon4.network.JSONParser;
@@ -221,7 +222,7 @@ public class Activity_PinPlaceTest {
         a.findViewById(R.id.add_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.open_camera).performClick();
         IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals("com.david.walkon4.camera.CameraActivity", camera.intent.getComponent().getClassName());
+        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         assertEquals(0, camera.intent.getIntExtra("Camera_Side", -1));
         // the camera leaves its shot in PlacePhotos under ImageName and answers RESULT_CANCELED
         png(new FileOutputStream(new FileUtils(app, "PlacePhotos").getFile(camera.intent.getStringExtra("ImageName"))));
