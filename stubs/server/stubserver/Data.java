@@ -119,6 +119,11 @@ class Data {
                         .filter(e -> num(e.get("event_register_userid"), -2) == uid || joined(e).contains(String.valueOf(uid)))
                         .sorted(Comparator.comparingInt((Map<String, String> e) -> num(e.get("event_id"), 0)).reversed())
                         .map(this::eventObj).collect(Collectors.toList()), p);
+            case "extreme_trip_fetch_events_by_placeid.php":
+                return page("Events_Data", events.stream()
+                        .filter(e -> num(e.get("place_id"), -1) == num(p.get("Place_id"), -2))
+                        .sorted(Comparator.comparingInt((Map<String, String> e) -> num(e.get("event_id"), 0)).reversed())
+                        .map(this::eventObj).collect(Collectors.toList()), p);
             case "extreme_trip_fetch_events_by_add_remove_user.php":
                 return joinLeave(p);
             case "extreme_trip_fetch_events_get_user_event_id.php":
@@ -251,6 +256,7 @@ class Data {
             return fail("Unknown action");
         }
         ev.put("event_joined_users", String.join(",", ids));
+        ev.put("date_updated", now());
         Map<String, Object> a = answer(1);
         a.put("message", action.equals("1") ? "Joined the event" : "Left the event");
         return json(a);

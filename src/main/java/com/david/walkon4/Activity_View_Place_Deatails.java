@@ -238,6 +238,9 @@ public class Activity_View_Place_Deatails extends AppCompatActivity implements V
                 startActivity(reviews);
                 break;
             case R.id.btnEvents:
+                Intent events = new Intent(Activity_View_Place_Deatails.this, Activity_Events_List.class);
+                events.putExtra("placeid", placeid);
+                startActivity(events);
                 break;
         }
     }

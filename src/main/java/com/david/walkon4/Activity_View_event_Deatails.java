@@ -225,11 +225,12 @@ public class Activity_View_event_Deatails extends AppCompatActivity implements V
         mTitleView.setText(placeDetails.getEvent_name());
         mTitleUserName.setText("Registerd by : "+ placeDetails.getUser_fullname());
 
-        if(placeDetails.getPhotos()!=null)
+        if(placeDetails.getPhotos()!=null) {
             photos_array = placeDetails.getPhotos().split(",");
-        ImageList(photos_array);
-        Adapter_Place_Photo_fordisplay adapter = new Adapter_Place_Photo_fordisplay(this, imgList, data);
-        gridview.setAdapter(adapter);
+            ImageList(photos_array);
+            Adapter_Place_Photo_fordisplay adapter = new Adapter_Place_Photo_fordisplay(this, imgList, data);
+            gridview.setAdapter(adapter);
+        }
 
         if(Config.convertStringToList(eventDataModel.getEvent_joined_users()).contains(currUserId)){
             btnJoinLeaveUser.setText("Leave");

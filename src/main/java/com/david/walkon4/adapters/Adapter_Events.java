@@ -50,8 +50,8 @@ public class Adapter_Events extends RecyclerView.Adapter {
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     /**
-     * The scroll listener only asks for more items while this is false; setLoaded() clears it and
-     * nothing in this class sets it to true.
+     * The scroll listener only asks for more items while this is false; it is set when more are
+     * asked for, and setLoaded() clears it.
      */
     private boolean loading;
     public ImageLoader imageLoader;
@@ -116,6 +116,7 @@ public class Adapter_Events extends RecyclerView.Adapter {
                                 // no further page is requested.
                                 if (onLoadMoreListener != null && totalItemCount >= 10)
                                 {
+                                    loading = true;
                                     onLoadMoreListener.onLoadMore();
                                 }
                             }

@@ -965,7 +965,7 @@ public class DBModel extends SQLiteAssetHelper {
     public EventsData view_place_event_details(String placeEvent_id){
 
         SQLiteDatabase db_temp = openConnection();
-        String selectQuery_temp = "SELECT extreme_trip_place_events_photo.place_id, extreme_trip_place_events.event_id, extreme_trip_place_events.event_register_userid, extreme_trip_place_events.event_name, extreme_trip_place_events.event_desc, extreme_trip_place_events.event_start_time, extreme_trip_place_events.event_end_time, extreme_trip_place_events.event_joined_users, extreme_trip_place_events.event_is_active, GROUP_CONCAT(photos) as photos, GROUP_CONCAT(photos_id) as photos_id, extreme_trip_place_events.User_id, extreme_trip_place_events.User_fullname, extreme_trip_place_events.User_name, extreme_trip_place_events.User_email, extreme_trip_place_events.User_imagepath " +
+        String selectQuery_temp = "SELECT extreme_trip_place_events.place_id, extreme_trip_place_events.event_id, extreme_trip_place_events.event_register_userid, extreme_trip_place_events.event_name, extreme_trip_place_events.event_desc, extreme_trip_place_events.event_start_time, extreme_trip_place_events.event_end_time, extreme_trip_place_events.event_joined_users, extreme_trip_place_events.event_is_active, GROUP_CONCAT(photos) as photos, GROUP_CONCAT(photos_id) as photos_id, extreme_trip_place_events.User_id, extreme_trip_place_events.User_fullname, extreme_trip_place_events.User_name, extreme_trip_place_events.User_email, extreme_trip_place_events.User_imagepath " +
                 "FROM extreme_trip_place_events_photo, extreme_trip_place_events " +
                 "WHERE extreme_trip_place_events.event_id = extreme_trip_place_events_photo.event_id AND " +
                 "extreme_trip_place_events.event_id = ?";
@@ -1023,14 +1023,14 @@ public class DBModel extends SQLiteAssetHelper {
         }
     }
 
-    public void updateEventPhoto(String event_id, String photo_id){
+    public void updateEventPhoto(String event_id, String photo_id, String photo){
 
         SQLiteDatabase db = openConnection();
         ContentValues values = new ContentValues();
 
         values.put("event_id", event_id);
         values.put("photos_id", photo_id);
-        values.put("photos", photo_id);
+        values.put("photos", photo);
 
 
         db.insert("extreme_trip_place_events_photo",null,values);
@@ -1067,7 +1067,7 @@ public class DBModel extends SQLiteAssetHelper {
         int page_number = (page-1) * 10;
         try {
             SQLiteDatabase db_temp = openConnection();
-            String selectQuery_temp = "SELECT extreme_trip_place_events_photo.place_id, extreme_trip_place_events.event_id, extreme_trip_place_events.event_register_userid, extreme_trip_place_events.event_name, extreme_trip_place_events.event_desc, extreme_trip_place_events.event_start_time, extreme_trip_place_events.event_end_time, extreme_trip_place_events.event_joined_users, extreme_trip_place_events.event_is_active, GROUP_CONCAT(photos) as photos, GROUP_CONCAT(photos_id) as photos_id, extreme_trip_place_events.User_id, extreme_trip_place_events.User_fullname, extreme_trip_place_events.User_name, extreme_trip_place_events.User_email, extreme_trip_place_events.User_imagepath " +
+            String selectQuery_temp = "SELECT extreme_trip_place_events.place_id, extreme_trip_place_events.event_id, extreme_trip_place_events.event_register_userid, extreme_trip_place_events.event_name, extreme_trip_place_events.event_desc, extreme_trip_place_events.event_start_time, extreme_trip_place_events.event_end_time, extreme_trip_place_events.event_joined_users, extreme_trip_place_events.event_is_active, GROUP_CONCAT(photos) as photos, GROUP_CONCAT(photos_id) as photos_id, extreme_trip_place_events.User_id, extreme_trip_place_events.User_fullname, extreme_trip_place_events.User_name, extreme_trip_place_events.User_email, extreme_trip_place_events.User_imagepath " +
                     "FROM extreme_trip_place_events_photo, extreme_trip_place_events " +
                     "WHERE extreme_trip_place_events.event_id = extreme_trip_place_events_photo.event_id AND " +
                     "extreme_trip_place_events.place_id =? AND extreme_trip_place_events.event_is_active =1 GROUP BY extreme_trip_place_events.event_id ORDER BY extreme_trip_place_events_photo.event_id DESC LIMIT " + page_number+ ", 10";

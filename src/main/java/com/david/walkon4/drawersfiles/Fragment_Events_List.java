@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.david.walkon4.Activity_Events_List;
 import com.david.walkon4.R;
 import com.david.walkon4.adapters.Adapter_Events;
 import com.david.walkon4.db.DBModel;
@@ -90,6 +91,10 @@ public class Fragment_Events_List extends Fragment {
                     new GetPlacesData().execute();
                 }
             }
+        }
+        // The host Activity hands on the result of the event screen that Adapter_Events started.
+        if (requestCode == Activity_Events_List.VIEW_EVENT_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            mAdapter.notifyDataSetChanged(data.getIntExtra("eventViewPosition", 0), data.getStringExtra("involvedUsers"));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
