@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import java.util.ArrayList;
 
@@ -21,6 +22,7 @@ public class FragmentTabHost extends TabHost {
     private FragmentManager tabsManager;
     private int tabsContainerId;
     private OnTabChangeListener appTabListener;
+    private boolean addingTabOfHost;
 
     public FragmentTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,7 +44,25 @@ public class FragmentTabHost extends TabHost {
     public void addTab(TabSpec tabSpec, Class<?> clss, Bundle args) {
         tabSpec.setContent(tag -> new View(tabsContext));
         fragmentTabs.add(new FragmentTab(tabSpec.getTag(), clss, args));
+        addingTabOfHost = true;
         super.addTab(tabSpec);
+        addingTabOfHost = false;
+    }
+
+    /** The tab bar in this host (Robolectric's TabHost looks for it in the activity only). */
+    @Override
+    public TabWidget getTabWidget() {
+        return findViewById(android.R.id.tabs);
+    }
+
+    /** Robolectric's TabHost adds a tab's indicator to the host itself: it goes to the tab bar. */
+    @Override
+    public void addView(View child) {
+        if (addingTabOfHost) {
+            getTabWidget().addView(child);
+        } else {
+            super.addView(child);
+        }
     }
 
     private void showTab(String tag) {
@@ -73,6 +93,8 @@ public class FragmentTabHost extends TabHost {
             ft.commit();
             shownTab = next;
         }
+        // the chosen indicator shows as selected (Robolectric's TabHost leaves the tab bar alone)
+        getTabWidget().setCurrentTab(getCurrentTab());
         if (appTabListener != null) {
             appTabListener.onTabChanged(tag);
         }

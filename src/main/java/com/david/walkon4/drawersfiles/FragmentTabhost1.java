@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.david.walkon4.Activity_FirstScreen;
 import com.david.walkon4.R;
 import com.david.walkon4.adapters.Adapter_Card_Place_Detail;
 import com.david.walkon4.db.DBModel;
@@ -146,6 +147,8 @@ public class FragmentTabhost1 extends Fragment implements AdapterView.OnItemClic
                         ArrayList<ContentValues> TempList = new ArrayList<ContentValues>();
                         for (int i = 0; i < JAData.length(); i++) {
                             JSONObject json_data = JAData.getJSONObject(i);
+                            // cached as the other place lists do, so a card opens the place
+                            if (getActivity() instanceof Activity_FirstScreen && dbModel.Check_Place_Id(json_data.getString("Place_id")) == -1) ((Activity_FirstScreen) getActivity()).save_places_db(json_data);
                             ContentValues cv = new ContentValues();
                             // the first of the comma-separated photos is used for the card
                             String[] ph=json_data.getString("photos").length()>0? json_data.getString("photos").split(","):new String[]{""};

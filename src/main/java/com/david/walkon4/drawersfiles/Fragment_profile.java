@@ -67,6 +67,8 @@ public class Fragment_profile extends Fragment implements View.OnClickListener{
         mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         mPager.setAdapter(mPagerAdapter);
         mPager.setPageTransformer(true, new ZoomOutPageTransformer());
+        // all pages kept: a page made again would ask for its next page, not the first
+        mPager.setOffscreenPageLimit(NUM_PAGES - 1);
 		
 		
         mtabhost = (FragmentTabHost) root.findViewById(android.R.id.tabhost);
