@@ -62,6 +62,14 @@ public class Activity_ChooseCategories extends Activity_Change_Favorite_Categori
 		new GetCategories().execute();
 	}
 
+	/** "Continue" stays shown with nothing ticked (the bar hides then on the other screen), so the refusal above is met. */
+	@Override
+	public void changeActionBarTitle() {
+		super.changeActionBarTitle();
+		bottomView.clearAnimation();
+		bottomView.setVisibility(View.VISIBLE);
+	}
+
 	class GetCategories extends AsyncTask<String, String, JSONArray> {
 
 		@Override
