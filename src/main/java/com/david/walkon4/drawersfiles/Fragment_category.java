@@ -113,7 +113,7 @@ public class Fragment_category extends Fragment {
                 ((Activity_FirstScreen) getActivity()).load_pin_tab();
             }
         });
-        categoryName.setText(R.string.RecentlyAdded);
+        categoryName.setText(categoryText);
 
         // Resets paging so that the first response after creating the view goes down the page == 1
         // branch.

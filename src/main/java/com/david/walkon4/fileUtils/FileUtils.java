@@ -126,7 +126,7 @@ public class FileUtils {
     }
 
     /**
-     * Codes: 1 or any unknown value English, 2 fr, 3 es, 4 de, 5 ro, 6 iw. English alone leaves
+     * Codes: 1 or any unknown value English, 2 es, 3 fr, 4 de, 5 ro, 6 iw. English alone leaves
      * the JVM default locale as it was.
      */
     public void changelanguage(int lan, Context context1) {
@@ -136,13 +136,13 @@ public class FileUtils {
                 conf.locale = Locale.ENGLISH;
                 break;
 
-            case 2: // French
+            case 3: // French
                 Locale locale_frech = new Locale("fr");
                 Locale.setDefault(locale_frech);
                 conf.locale = locale_frech;
                 break;
 
-            case 3: // Spanish
+            case 2: // Spanish
                 Locale locale_spanish = new Locale("es");
                 Locale.setDefault(locale_spanish);
                 conf.locale = locale_spanish;

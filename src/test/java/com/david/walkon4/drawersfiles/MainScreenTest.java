@@ -1,0 +1,507 @@
+package com.david.walkon4.drawersfiles;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.DatabaseUtils;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.david.walkon4.Activity_ChooseCategories;
+import com.david.walkon4.Activity_Events_List;
+import com.david.walkon4.Activity_FirstScreen;
+import com.david.walkon4.Activity_MainActivity;
+import com.david.walkon4.Activity_PinPlace;
+import com.david.walkon4.Activity_Search_Places;
+import com.david.walkon4.Activity_View_Place_Deatails;
+import com.david.walkon4.R;
+import com.david.walkon4.db.DBModel;
+import com.david.walkon4.fileUtils.FileUtils;
+import com.david.walkon4.network.JSONParser;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+import static com.david.walkon4.drawersfiles.Fragment_Near_By_PlaceTest.LISBON;
+import static com.david.walkon4.drawersfiles.Fragment_Near_By_PlaceTest.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen (issue 5), started as after a login, and the screens reached through its drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    static final Locale LOCALE = Locale.getDefault();
+    Application app;
+    DBModel db;
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    /** Logged in as the launcher leaves it: Ana (id 1) and her picture stored, the categories loaded, two favourites. */
+    @Before
+    public void login() throws Exception {
+        Field model = DBModel.class.getDeclaredField("_model");
+        model.setAccessible(true);
+        model.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        db = DBModel.getInstance(app);
+        List<NameValuePair> p = new ArrayList<>();
+        p.add(new BasicNameValuePair("User_email", "ana@example.com"));
+        p.add(new BasicNameValuePair("User_password", "walk1234"));
+        JSONObject u = new JSONParser().makeHttpRequest("http://server.example/demo/directory/%40dm%21n/Extreme_trip_mobile/extreme_trip_user_login.php",
+                "POST", p).getJSONArray("User_info").getJSONObject(0);
+        ContentValues cv = new ContentValues();
+        for (Iterator<String> k = u.keys(); k.hasNext(); ) {
+            String key = k.next();
+            cv.put(key, u.getString(key));
+        }
+        db.addUserData(cv);
+        try (InputStream in = new URL("http://server.example/demo/directory/images/user/user_1.png").openStream()) {
+            Files.copy(in, new FileUtils(app, "Profile pictures").getFile("user_1.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Robolectric.buildActivity(Activity_ChooseCategories.class).setup();
+        waitFor(() -> db.fetch_all_categories_names().size() == 6);
+        favourites("Nature", "Historic");
+    }
+
+    @After
+    public void locale() {
+        Locale.setDefault(LOCALE);
+    }
+
+    void favourites(String... names) {
+        ArrayList<Activity_ChooseCategories.category_items> fav = new ArrayList<>();
+        for (Activity_ChooseCategories.category_items c : db.fetch_categories(app)) {
+            if (Arrays.asList(names).contains(c.name)) {
+                fav.add(c);
+            }
+        }
+        db.addFavouriteCategories(fav);
+    }
+
+    static Activity_FirstScreen start() throws InterruptedException {
+        Activity_FirstScreen a = Robolectric.buildActivity(Activity_FirstScreen.class).setup().get();
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.home_list)).getAdapter() != null);
+        return a;
+    }
+
+    /** Taps the drawer's row at this flat position (groups, and the open group's children). */
+    static void tap(Activity_FirstScreen a, int flat) {
+        ExpandableListView list = a.findViewById(R.id.expandableListview);
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, flat);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The support fragment the container shows (its platform carrier's owner). */
+    static <T> T shown(Activity a, Class<T> type) throws Exception {
+        Object host = a.getFragmentManager().findFragmentById(R.id.container);
+        Field owner = host.getClass().getDeclaredField("owner");
+        owner.setAccessible(true);
+        return type.cast(owner.get(host));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    static boolean marked(View v, int id) {
+        return ((TextView) v.findViewById(id)).getCompoundDrawables()[2] != null;
+    }
+
+    static void drag(View list, int dy) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.scrollBy(0, dy);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300 - dy, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** Job a: the toolbar, the drawer with Ana and its ten rows, open by itself the first time only, back twice to leave, permissions asked. */
+    @Test
+    public void mainScreenAndItsDrawer() throws Exception {
+        Activity_FirstScreen a = start();
+        assertEquals("Walkon4", ((Toolbar) a.findViewById(R.id.my_awesome_toolbar)).getTitle().toString());
+        View drawer = a.findViewById(R.id.fragment_drawer);
+        assertTrue(drawer.isShown());
+        assertEquals("Ana Sousa", text(drawer, R.id.user_name));
+        assertEquals(64, ((BitmapDrawable) ((ImageView) drawer.findViewById(R.id.profile_image)).getDrawable()).getBitmap().getWidth());
+        ExpandableListView list = a.findViewById(R.id.expandableListview);
+        String rows = "";
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            rows += list.getExpandableListAdapter().getGroup(i) + "|";
+        }
+        assertEquals("Home|Search place|Pin place|Recently added|Events|Change language|Invite friends|"
+                + "Rate us on the Play Store|Send feedback|Logout|", rows);
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions));
+        tap(a, 3);
+        assertFalse(drawer.isShown());
+        shown(a, Fragment_recently_added.class);
+
+        Activity_FirstScreen again = start();
+        assertFalse(again.findViewById(R.id.fragment_drawer).isShown());
+        again.onBackPressed();
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ShadowToast.reset();
+        again.onBackPressed();
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+        SecurityManager sm = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            again.onBackPressed();
+            fail("stayed");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(sm);
+        }
+    }
+
+    /** Job b: Home lists the newest places from the server, caches them, and the toolbar hides as the list scrolls up. */
+    @Test
+    public void homeListsTheNewestPlaces() throws Exception {
+        Activity_FirstScreen a = start();
+        shown(a, Fragment_home1.class);
+        RecyclerView list = a.findViewById(R.id.home_list);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("Quinta das Lagrimas", text(row(list, 0), R.id.cardHomePlaceName));
+        list.scrollToPosition(5);
+        waitFor(() -> row(list, 5) != null);
+        assertEquals("Ribeira", text(row(list, 5), R.id.cardHomePlaceName));
+        assertEquals("Porto, Portugal", text(row(list, 5), R.id.cardHomePlaceCategoryName));
+        ImageView photo = row(list, 5).findViewById(R.id.cardHomePlaceImage);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 96);
+        assertEquals(10, db.Fetch_All_Places().size());
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View toolbar = a.findViewById(R.id.my_awesome_toolbar);
+        drag(list, 300);
+        assertEquals(-toolbar.getHeight(), toolbar.getTranslationY(), 0);
+        drag(list, -300);
+        assertEquals(0, toolbar.getTranslationY(), 0);
+    }
+
+    /** Job b: Home starts the places near by and the search between two chosen places (issue 9's screens). */
+    @Test
+    public void homeOpensNearByAndBetweenTwoPlaces() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(38.7110);
+        here.setLongitude(-9.1390);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Activity_FirstScreen a = start();
+
+        Spinner first = a.findViewById(R.id.first_place), second = a.findViewById(R.id.second_place);
+        first.setSelection(Arrays.asList(names(first)).indexOf("Sao Jorge Castle"));
+        second.setSelection(Arrays.asList(names(second)).indexOf("Oceanario de Lisboa"));
+        a.findViewById(R.id.search_between).performClick();
+        Intent between = shadowOf(a).getNextStartedActivity();
+        assertEquals(38.7139, between.getDoubleExtra("FirstPlaceLatitude", 0), 0);
+        assertEquals(-9.0937, between.getDoubleExtra("SecondPlaceLongitude", 0), 0);
+        Activity_Search_Places s = Robolectric.buildActivity(Activity_Search_Places.class, between).setup().get();
+        RecyclerView found = s.findViewById(R.id.lvSearchPlaces);
+        waitFor(() -> found.getAdapter() != null);
+        assertEquals(3, found.getAdapter().getItemCount());
+
+        a.findViewById(R.id.near_by).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment_Near_By_Place near = shown(a, Fragment_Near_By_Place.class);
+        waitFor(() -> near.mAdapter != null);
+        assertEquals(LISBON, Fragment_Near_By_PlaceTest.names(near.itemsData));
+    }
+
+    static String[] names(Spinner s) {
+        String[] n = new String[s.getAdapter().getCount()];
+        for (int i = 0; i < n.length; i++) {
+            n[i] = (String) s.getAdapter().getItem(i);
+        }
+        return n;
+    }
+
+    /** Job c: a favourite category under "Search place" lists its places, opens one, asks for more on scroll; an empty one shows its empty view. */
+    @Test
+    public void favouriteCategoryListsItsPlaces() throws Exception {
+        Activity_FirstScreen a = start();
+        tap(a, 1);
+        tap(a, 2);
+        Fragment_category f = shown(a, Fragment_category.class);
+        waitFor(() -> f.listview.getAdapter() != null);
+        View root = a.findViewById(R.id.container);
+        assertEquals("Historic", text(root, R.id.category));
+        assertEquals(6, f.listview.getAdapter().getItemCount());
+        assertEquals("University of Coimbra", text(row(f.listview, 0), R.id.cardHomePlaceName));
+        row(f.listview, 0).performClick();
+        Intent place = shadowOf(a).getNextStartedActivity();
+        assertEquals(Activity_View_Place_Deatails.class.getName(), place.getComponent().getClassName());
+        assertEquals("11", place.getStringExtra("placeid"));
+        f.listview.scrollBy(0, 5000);
+        waitFor(() -> f.page == 2);
+        assertEquals(6, f.listview.getAdapter().getItemCount());
+
+        // a favourite the server has no places for
+        db.addAllCategories(7, "Beaches", "cat_beaches.png");
+        favourites("Beaches");
+        Activity_FirstScreen b = start();
+        tap(b, 1);
+        tap(b, 2);
+        waitFor(() -> b.findViewById(R.id.noplace_found_layout).isShown());
+        assertEquals("Beaches", text(b.findViewById(R.id.container), R.id.category));
+    }
+
+    /** Job d: recently added, newest first from the https URL, cached, more on scroll; its empty view leads to pinning a place. */
+    @Test
+    public void recentlyAddedPagesNewestFirst() throws Exception {
+        Activity_FirstScreen a = start();
+        tap(a, 3);
+        Fragment_recently_added f = shown(a, Fragment_recently_added.class);
+        waitFor(() -> f.listview.getAdapter() != null);
+        assertEquals(9, f.listview.getAdapter().getItemCount());
+        assertEquals("University of Coimbra", text(row(f.listview, 0), R.id.cardHomePlaceName));
+        f.listview.scrollBy(0, 5000);
+        waitFor(() -> f.listview.getAdapter().getItemCount() == 11);
+        assertEquals(12, db.Fetch_All_Places().size());
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        db.getWritableDatabase().delete("extreme_trip_places", null, null);
+        tap(a, 3);
+        assertTrue(a.findViewById(R.id.noplace_found_layout).isShown());
+        a.findViewById(R.id.showmap).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(a, Fragment_choose_option.class);
+        assertEquals(2, ((ExpandableListView) a.findViewById(R.id.expandableListview)).getCheckedItemPosition());
+    }
+
+    /** Job e: French ticked and saved, the app restarted and back in French. */
+    @Test
+    public void changeLanguageToFrench() throws Exception {
+        Activity_FirstScreen a = start();
+        tap(a, 5);
+        View root = a.findViewById(R.id.container);
+        assertTrue(marked(root, R.id.English));
+        root.findViewById(R.id.french).performClick();
+        assertTrue(marked(root, R.id.french));
+        assertFalse(marked(root, R.id.English));
+        shadowOf(a).clickMenuItem(R.id.checkin);
+        AlertDialog restart = ShadowAlertDialog.getLatestAlertDialog();
+        restart.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent launch = shadowOf(a).getNextStartedActivity();
+        assertEquals(Activity_MainActivity.class.getName(), launch.getComponent().getClassName());
+
+        Activity_FirstScreen back = start();
+        ExpandableListView list = back.findViewById(R.id.expandableListview);
+        assertEquals(app.getString(R.string.Home), list.getExpandableListAdapter().getGroup(0));
+        assertEquals("Accueil", list.getExpandableListAdapter().getGroup(0));
+        tap(back, 5);
+        assertTrue(marked(back.findViewById(R.id.container), R.id.french));
+    }
+
+    /** Job f: invite friends, rate us (the store, or the web page without one), send feedback. */
+    @Test
+    public void inviteRateAndFeedback() throws Exception {
+        Activity_FirstScreen a = start();
+        tap(a, 6);
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Walkon4 - Social network of walkon4 places"));
+        tap(a, 7);
+        assertEquals("market://details?id=com.david.walkon4", shadowOf(a).getNextStartedActivity().getDataString());
+        shadowOf(app).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.david.walkon4"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        tap(a, 7);
+        assertEquals(web.getDataString(), shadowOf(a).getNextStartedActivity().getDataString());
+        shadowOf(app).checkActivities(false);
+
+        tap(a, 8);
+        shown(a, Fragment_Send_Feedback.class);
+        Menu menu = ((Toolbar) a.findViewById(R.id.my_awesome_toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.send_feedback).isVisible());
+        ((TextView) a.findViewById(R.id.txtfeedback)).setText("Lovely walks");
+        assertTrue(menu.findItem(R.id.send_feedback).isVisible());
+        shadowOf(a).clickMenuItem(R.id.send_feedback);
+        Intent mail = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("Lovely walks", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertArrayEquals(new String[]{"support@feedback.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        shadowOf(a).clickMenuItem(R.id.clear_feedback);
+        assertFalse(menu.findItem(R.id.send_feedback).isVisible());
+    }
+
+    /** Job f: logout resets the language, clears every user table (so the launcher offers signing up again) and starts the launcher. */
+    @Test
+    public void logoutClearsTheUserAndRestartsTheLauncher() throws Exception {
+        new FileUtils().savelanpreference(3, app);
+        Activity_FirstScreen a = start();
+        tap(a, 9);
+        assertEquals(1, app.getSharedPreferences("Walkon4", Context.MODE_PRIVATE).getInt("language_new", 0));
+        for (String table : new String[]{"extreme_trip_user_table", "extreme_trip_current_user",
+                "extreme_trip_favourite_categories", "extreme_trip_categories"}) {
+            assertEquals(table, 0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), table));
+        }
+        assertEquals(1000, db.check_already_login_count());
+        Intent launch = shadowOf(a).getNextStartedActivity();
+        assertEquals(Activity_MainActivity.class.getName(), launch.getComponent().getClassName());
+        assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    /** Issue 7 job d through the drawer: the business mark, the notice, the pin screen, and Home again after RESULT_OK. */
+    @Test
+    public void pinABusinessPlaceAndComeBackHome() throws Exception {
+        Activity_FirstScreen a = start();
+        tap(a, 2);
+        View root = a.findViewById(R.id.container);
+        assertTrue(marked(root, R.id.spot_place));
+        root.findViewById(R.id.businessplace).performClick();
+        assertTrue(marked(root, R.id.businessplace));
+        assertFalse(marked(root, R.id.spot_place));
+        shadowOf(a).clickMenuItem(R.id.checkin);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        ShadowActivity.IntentForResult pin = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Activity_PinPlace.class.getName(), pin.intent.getComponent().getClassName());
+        assertEquals("business", pin.intent.getStringExtra("PURPOSE"));
+        shadowOf(a).receiveResult(pin.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(a, Fragment_home1.class);
+        assertEquals(0, ((ExpandableListView) a.findViewById(R.id.expandableListview)).getCheckedItemPosition());
+    }
+
+    /** Issue 8 through the drawer: the event screen's result comes back through the main screen into the list. */
+    @Test
+    public void eventsRowTakesTheEventScreensResult() throws Exception {
+        Activity_FirstScreen a = start();
+        tap(a, 4);
+        RecyclerView list = a.findViewById(R.id.recyclerViewEvents);
+        waitFor(() -> list.getAdapter() != null && row(list, 0) != null);
+        assertEquals("leave", text(row(list, 0), R.id.btnJoinLeave));
+        row(list, 0).findViewById(R.id.homeEventsDetails).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Activity_Events_List.VIEW_EVENT_REQUEST_CODE, started.requestCode);
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra("involvedUsers", "2").putExtra("eventViewPosition", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("join", text(row(list, 0), R.id.btnJoinLeave));
+    }
+
+    /** Job g and the drawer's routing: "Search place" only opens and closes its favourites, the rows below move down
+     * while it is open, a favourite opens its category; the profile picture, pin place and events open their screens. */
+    @Test
+    public void drawerRoutesGroupsAndChildren() throws Exception {
+        Activity_FirstScreen a = start();
+        ExpandableListView list = a.findViewById(R.id.expandableListview);
+        tap(a, 1);
+        assertTrue(list.isGroupExpanded(1));
+        shown(a, Fragment_home1.class);
+        tap(a, 3);
+        assertEquals("Nature", text(a.findViewById(R.id.container), R.id.category));
+        assertEquals(3, list.getCheckedItemPosition());
+        tap(a, 4);
+        shown(a, Fragment_choose_option.class);
+        tap(a, 6);
+        shown(a, Fragment_Events_List.class);
+        tap(a, 1);
+        assertFalse(list.isGroupExpanded(1));
+        tap(a, 3);
+        shown(a, Fragment_recently_added.class);
+        a.findViewById(R.id.fragment_drawer).findViewById(R.id.profile_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(a, Fragment_profile.class);
+        tap(a, 0);
+        shown(a, Fragment_home1.class);
+    }
+
+    /** The language table: the option ticked is the locale applied and its strings are shown. */
+    @Test
+    public void eachLanguageTickedIsTheLocaleApplied() throws Exception {
+        Activity_FirstScreen a = start();
+        tap(a, 5);
+        Fragment_language f = shown(a, Fragment_language.class);
+        View root = a.findViewById(R.id.container);
+        int[] ids = {R.id.English, R.id.spanish, R.id.french, R.id.german, R.id.roman, R.id.hebrew};
+        String[] languages = {"en", "es", "fr", "de", "ro", "iw"};
+        String[] home = {"Home", "Inicio", "Accueil", "Startseite", "Acasă", "בית"};
+        int[] codes = new int[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            root.findViewById(ids[i]).performClick();
+            assertTrue(marked(root, ids[i]));
+            codes[i] = Integer.parseInt(f.lan_change);
+        }
+        for (int i = 0; i < ids.length; i++) {
+            new FileUtils().changelanguage(codes[i], app);
+            assertEquals(new Locale(languages[i]).getLanguage(), app.getResources().getConfiguration().locale.getLanguage());
+            assertEquals(home[i], app.getString(R.string.Home));
+        }
+    }
+}
