@@ -359,9 +359,8 @@ public class LauncherTest {
         loggedIn();
         Activity_ChooseCategories c = Robolectric.buildActivity(Activity_ChooseCategories.class,
                 new Intent(app, Activity_ChooseCategories.class)).setup().get();
-        until(() -> c.adapter != null);
+        until(() -> db.fetch_categories(app).size() == 6);
         frames(20);
-        assertEquals(6, db.fetch_categories(app).size());
         ListView list = c.cat_list;
         assertEquals("Food", ((TextView) list.getChildAt(0).findViewById(R.id.title2)).getText().toString());
         String icon = "http://media.example/demo/directory/images/category/cat_food.png";

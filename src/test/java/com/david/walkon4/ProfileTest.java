@@ -31,6 +31,7 @@ import com.david.walkon4.network.JSONParser;
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +66,12 @@ public class ProfileTest {
     @BeforeClass
     public static void server() {
         StubServer.start();
+    }
+
+    // The profile update changes the stored user: the next class starts from the seed again.
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
     }
 
     @Before
