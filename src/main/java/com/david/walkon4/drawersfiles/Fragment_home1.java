@@ -83,7 +83,14 @@ public class Fragment_home1 extends Fragment {
 			protected void onPostExecute(JSONArray result) {
 				super.onPostExecute(result);
 				if (result != null) {
-					listview.setAdapter(new MyAdapter(result, null, home));
+					// only active places are listed, as in the other place lists
+					JSONArray active = new JSONArray();
+					for (int i = 0; i < result.length(); i++) {
+						if (result.optJSONObject(i).optInt("active_status") == 1) {
+							active.put(result.optJSONObject(i));
+						}
+					}
+					listview.setAdapter(new MyAdapter(active, null, home));
 					fill_places();
 				}
 			}

@@ -227,13 +227,14 @@ public class MainScreenTest {
         Activity_FirstScreen a = start();
         shown(a, Fragment_home1.class);
         RecyclerView list = a.findViewById(R.id.home_list);
-        assertEquals(10, list.getAdapter().getItemCount());
-        assertEquals("Quinta das Lagrimas", text(row(list, 0), R.id.cardHomePlaceName));
-        list.scrollToPosition(5);
-        waitFor(() -> row(list, 5) != null);
-        assertEquals("Ribeira", text(row(list, 5), R.id.cardHomePlaceName));
-        assertEquals("Porto, Portugal", text(row(list, 5), R.id.cardHomePlaceCategoryName));
-        ImageView photo = row(list, 5).findViewById(R.id.cardHomePlaceImage);
+        // page 1 holds places 12 to 3; 12 (Quinta das Lagrimas) is inactive and not listed
+        assertEquals(9, list.getAdapter().getItemCount());
+        assertEquals("University of Coimbra", text(row(list, 0), R.id.cardHomePlaceName));
+        list.scrollToPosition(4);
+        waitFor(() -> row(list, 4) != null);
+        assertEquals("Ribeira", text(row(list, 4), R.id.cardHomePlaceName));
+        assertEquals("Porto, Portugal", text(row(list, 4), R.id.cardHomePlaceCategoryName));
+        ImageView photo = row(list, 4).findViewById(R.id.cardHomePlaceImage);
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 96);
         assertEquals(10, db.Fetch_All_Places().size());
         list.scrollToPosition(0);
