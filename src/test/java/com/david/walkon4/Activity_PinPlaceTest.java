@@ -6,22 +6,16 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.david.walkon4.camera.CameraActivity;
 import com.david.walkon4.db.DBModel;
 import com.david.walkon4.fileUtils.FileUtils;
-import com.david.walkon4.network.JSONParser;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -38,20 +32,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static com.david.walkon4.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_PinPlaceTest {
-    static final String API = "http://server.example/demo/directory/%40dm%21n/Extreme_trip_mobile/";
     Application app;
     DBModel db;
 
@@ -66,35 +57,13 @@ public class Activity_PinPlaceTest {
         StubServer.stop();
     }
 
-    static JSONObject call(String script, String... pairs) {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
-        }
-        return new JSONParser().makeHttpRequest(API + script, "POST", params);
-    }
-
     /** Ana logged in and the server's categories stored, as login and Activity_ChooseCategories leave them; a known position. */
     @Before
     public void loggedInWithCategories() throws Exception {
-        Field model = DBModel.class.getDeclaredField("_model");
-        model.setAccessible(true);
-        model.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        db = DBModel.getInstance(app);
-        JSONObject user = call("extreme_trip_user_login.php", "User_email", "ana@example.com", "User_password", "walk1234")
-                .getJSONArray("User_info").getJSONObject(0);
-        ContentValues cv = new ContentValues();
-        for (String k : new String[]{"User_id", "User_fullname", "User_name", "User_email", "User_password", "User_imagepath",
-                "User_source", "User_gender", "User_dob", "date_added", "date_updated", "Paid", "date_paid"}) {
-            cv.put(k, user.getString(k));
-        }
-        db.addUserData(cv);
-        JSONArray cats = call("extreme_trip_fetch_categories.php").getJSONArray("Categories");
-        for (int i = 0; i < cats.length(); i++) {
-            JSONObject c = cats.getJSONObject(i);
-            db.addAllCategories(c.getInt("Category_id"), c.getString("Category_name"), c.getString("Category_image"));
-        }
+        db = freshDb();
+        loginAna(db);
+        storeCategories(db);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(38.7075);
@@ -111,18 +80,6 @@ public class Activity_PinPlaceTest {
         return Robolectric.buildActivity(Activity_PinPlace.class, intent).setup().get();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -134,19 +91,9 @@ public class Activity_PinPlaceTest {
         idle();
     }
 
-    static void png(OutputStream out) throws Exception {
-        try (out) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     /** The register grid's "add a photo" from the gallery, which answers the media Uri of a picture it holds. */
     void photoFromGallery(Activity_PinPlace a) throws Exception {
-        ContentValues picture = new ContentValues();
-        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "terrace.png");
-        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
-        png(app.getContentResolver().openOutputStream(uri));
+        Uri uri = galleryPicture("terrace.png", 40, 30);
         a.findViewById(R.id.add_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
         IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
@@ -157,14 +104,8 @@ public class Activity_PinPlaceTest {
     /** Sends the form and goes through Activity_Thankyou; returns the place the server lists newest. */
     JSONObject send(Activity_PinPlace a) throws Exception {
         shadowOf(a).clickMenuItem(R.id.checkin);
-        until(() -> a.pDialog != null && !a.pDialog.isShowing());
-        IntentForResult thanks = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Activity_Thankyou.class.getName(), thanks.intent.getComponent().getClassName());
-        Activity_Thankyou t = Robolectric.buildActivity(Activity_Thankyou.class, thanks.intent).setup().get();
-        assertEquals(app.getString(R.string.thankuaddplace), ((TextView) t.findViewById(R.id.thnaku)).getText().toString());
-        t.onBackPressed();
-        shadowOf(a).receiveResult(thanks.intent, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
-        assertTrue(a.isFinishing());
+        waitFor(() -> a.pDialog != null && !a.pDialog.isShowing());
+        thankYou(a, shadowOf(a).getNextStartedActivityForResult().intent, R.string.thankuaddplace);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         return call("extreme_trip_fetch_Places_new.php?page=1").getJSONArray("Places_Data").getJSONObject(0);
     }
@@ -225,7 +166,7 @@ public class Activity_PinPlaceTest {
         assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         assertEquals(0, camera.intent.getIntExtra("Camera_Side", -1));
         // the camera leaves its shot in PlacePhotos under ImageName and answers RESULT_CANCELED
-        png(new FileOutputStream(new FileUtils(app, "PlacePhotos").getFile(camera.intent.getStringExtra("ImageName"))));
+        png(new FileOutputStream(new FileUtils(app, "PlacePhotos").getFile(camera.intent.getStringExtra("ImageName"))), 40, 30);
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         assertEquals(2, a.gridview.getAdapter().getCount());
 
@@ -282,7 +223,7 @@ public class Activity_PinPlaceTest {
         chooseCategory(a, "Nature");
         photoFromGallery(a);
         shadowOf(a).clickMenuItem(R.id.checkin);
-        until(() -> a.pDialog != null && !a.pDialog.isShowing());
+        waitFor(() -> a.pDialog != null && !a.pDialog.isShowing());
         assertEquals(app.getString(R.string.error_saving_photos), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivityForResult());
         assertFalse(a.isFinishing());

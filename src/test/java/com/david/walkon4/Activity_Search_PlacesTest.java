@@ -15,15 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import stubserver.StubServer;
 
-import static com.david.walkon4.drawersfiles.Fragment_Near_By_PlaceTest.LISBON;
-import static com.david.walkon4.drawersfiles.Fragment_Near_By_PlaceTest.map;
-import static com.david.walkon4.drawersfiles.Fragment_Near_By_PlaceTest.opened;
-import static com.david.walkon4.drawersfiles.Fragment_Near_By_PlaceTest.waitFor;
-import static com.david.walkon4.drawersfiles.Fragment_Near_By_PlaceTest.withText;
+import static com.david.walkon4.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,13 +33,9 @@ public class Activity_Search_PlacesTest {
 
     @Before
     public void setUp() throws Exception {
-        Field model = DBModel.class.getDeclaredField("_model");
-        model.setAccessible(true);
-        model.set(null, null);
-        db = DBModel.getInstance(RuntimeEnvironment.getApplication());
+        db = freshDb();
         // the categories come into the database after login, from Activity_ChooseCategories
-        Robolectric.buildActivity(Activity_ChooseCategories.class).setup();
-        waitFor(() -> db.fetch_all_categories_names().size() == 6);
+        categoriesFromTheApp(db);
     }
 
     /** Started as Home starts it, with the two places the user picked. */
@@ -64,18 +54,10 @@ public class Activity_Search_PlacesTest {
         return open(38.6916, -9.2160, 38.7635, -9.0937);
     }
 
-    static String names(Activity_Search_Places a) {
-        String s = "";
-        for (ItemData d : a.itemsData) {
-            s = d.placeName + (s.isEmpty() ? "" : ", ") + s;
-        }
-        return s;
-    }
-
     @Test
     public void listsThePlacesAroundTheMidpointFromTheServer() throws Exception {
         Activity_Search_Places a = openBelemToOceanario();
-        assertEquals(LISBON, names(a));
+        assertEquals(LISBON, names(a.itemsData));
         assertEquals(6, a.listview.getAdapter().getItemCount());
         for (ItemData d : a.itemsData) {
             assertTrue(d.placeName, d.distance > 0 && d.distance < a.dist1);
@@ -102,12 +84,12 @@ public class Activity_Search_PlacesTest {
         assertEquals("Museums", a.categorySpin.getItemAtPosition(3));
         a.categorySpin.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Jeronimos Monastery, Oceanario de Lisboa", names(a));
+        assertEquals("Jeronimos Monastery, Oceanario de Lisboa", names(a.itemsData));
         assertEquals(2, a.listview.getAdapter().getItemCount());
 
         a.categorySpin.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LISBON, names(a));
+        assertEquals(LISBON, names(a.itemsData));
     }
 
     @Test

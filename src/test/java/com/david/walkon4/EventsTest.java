@@ -15,14 +15,10 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.david.walkon4.db.DBModel;
 import com.david.walkon4.drawersfiles.Fragment_Events_List;
-import com.david.walkon4.network.JSONParser;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,13 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static com.david.walkon4.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,10 +71,7 @@ public class EventsTest {
     /** A fresh database with the seed user Ana (id 1) logged in, stored as the app does after login. */
     @Before
     public void login() throws Exception {
-        Field model = DBModel.class.getDeclaredField("_model");
-        model.setAccessible(true);
-        model.set(null, null);
-        db = DBModel.getInstance(RuntimeEnvironment.getApplication());
+        db = freshDb();
         db.addUserData(user(1));
     }
 
@@ -102,27 +93,9 @@ public class EventsTest {
         return cv;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static View row(RecyclerView list, int position) {
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
     /** A place's events, started from the place screen's events button. */
     static Activity_Events_List placeEvents(String placeid) throws InterruptedException {
-        Intent place = new Intent(RuntimeEnvironment.getApplication(), Activity_View_Place_Deatails.class).putExtra("placeid", placeid);
-        Activity_View_Place_Deatails p = Robolectric.buildActivity(Activity_View_Place_Deatails.class, place).setup().get();
+        Activity_View_Place_Deatails p = openPlace(placeid);
         p.findViewById(R.id.btnEvents).performClick();
         Intent intent = shadowOf(p).getNextStartedActivity();
         Activity_Events_List a = Robolectric.buildActivity(Activity_Events_List.class, intent).setup().get();
@@ -134,10 +107,7 @@ public class EventsTest {
 
     /** The stored event's joined users, as the server sends them. */
     static String serverJoined(String placeId, int eventId) throws Exception {
-        List<NameValuePair> p = new ArrayList<>();
-        p.add(new BasicNameValuePair("Place_id", placeId));
-        JSONArray events = new JSONParser().makeHttpRequest("http://app.example/demo/directory/%40dm%21n/Extreme_trip_mobile/extreme_trip_fetch_events_by_placeid.php", "POST", p)
-                .getJSONArray("Events_Data");
+        JSONArray events = call("extreme_trip_fetch_events_by_placeid.php", "Place_id", placeId).getJSONArray("Events_Data");
         for (int i = 0; i < events.length(); i++) {
             if (events.getJSONObject(i).getInt("event_id") == eventId) {
                 return events.getJSONObject(i).getString("event_joined_users");

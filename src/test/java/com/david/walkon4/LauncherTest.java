@@ -27,8 +27,6 @@ import com.facebook.CallbackManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,16 +41,13 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-import static com.david.walkon4.Activity_PinPlaceTest.call;
-import static com.david.walkon4.Activity_PinPlaceTest.png;
+import static com.david.walkon4.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,11 +73,8 @@ public class LauncherTest {
     /** The background cross-fade never ends, so frames come only as a test moves the clock. */
     @Before
     public void freshApp() throws Exception {
-        Field model = DBModel.class.getDeclaredField("_model");
-        model.setAccessible(true);
-        model.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        db = DBModel.getInstance(app);
+        db = freshDb();
         ShadowChoreographer.setPaused(true);
         shadowOf(app).grantPermissions(ASKED);
     }
@@ -135,31 +127,10 @@ public class LauncherTest {
         return a.bgimage.getDrawable();
     }
 
-    /** Ana as login leaves her, before choosing categories. */
-    void loggedIn() throws Exception {
-        JSONObject user = call("extreme_trip_user_login.php", "User_email", "ana@example.com", "User_password", "walk1234")
-                .getJSONArray("User_info").getJSONObject(0);
-        ContentValues cv = new ContentValues();
-        for (String k : new String[]{"User_id", "User_fullname", "User_name", "User_email", "User_password", "User_imagepath",
-                "User_source", "User_gender", "User_dob", "date_added", "date_updated", "Paid", "date_paid"}) {
-            cv.put(k, user.getString(k));
-        }
-        db.addUserData(cv);
-    }
-
     /** Ana logged in, the categories stored, with her favourites when given. */
     void returning(String... favourites) throws Exception {
-        loggedIn();
-        JSONArray cats = call("extreme_trip_fetch_categories.php").getJSONArray("Categories");
-        ArrayList<Activity_ChooseCategories.category_items> favs = new ArrayList<>();
-        for (int i = 0; i < cats.length(); i++) {
-            JSONObject c = cats.getJSONObject(i);
-            db.addAllCategories(c.getInt("Category_id"), c.getString("Category_name"), c.getString("Category_image"));
-            if (Arrays.asList(favourites).contains(c.getString("Category_name"))) {
-                favs.add(new Activity_ChooseCategories.category_items(c.getInt("Category_id"), c.getString("Category_name"), c.getString("Category_image")));
-            }
-        }
-        db.addFavouriteCategories(favs);
+        loginAna(db);
+        storeCategories(db, favourites);
     }
 
     @Test
@@ -178,11 +149,7 @@ public class LauncherTest {
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
         assertSame(shot, a.bmp);
 
-        ContentValues picture = new ContentValues();
-        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "me.png");
-        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
-        png(app.getContentResolver().openOutputStream(uri));
+        Uri uri = galleryPicture("me.png", 40, 30);
         d.findViewById(R.id.profile_pic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
         IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
@@ -356,7 +323,7 @@ public class LauncherTest {
 
     @Test
     public void chooseCategoriesLoadsThemRefusesAnEmptyChoiceAndStoresTheTickedOnes() throws Exception {
-        loggedIn();
+        loginAna(db);
         Activity_ChooseCategories c = Robolectric.buildActivity(Activity_ChooseCategories.class,
                 new Intent(app, Activity_ChooseCategories.class)).setup().get();
         until(() -> db.fetch_categories(app).size() == 6);

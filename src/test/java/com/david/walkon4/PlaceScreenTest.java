@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -19,9 +18,7 @@ import com.david.walkon4.camera.ImagePreview;
 import com.david.walkon4.db.DBModel;
 import com.david.walkon4.extra.TouchImageView;
 import com.david.walkon4.fileUtils.FileUtils;
-import com.david.walkon4.network.JSONParser;
 
-import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,19 +37,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static com.david.walkon4.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The place screen (issue 6): details, photos full screen, reviews, adding photos with the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceScreenTest {
-    static final String API = "http://places.example/demo/directory/%40dm%21n/Extreme_trip_mobile/";
     DBModel db;
 
     /** A camera that focuses at once and takes a real JPEG (Robolectric's own camera gives no bytes). */
@@ -79,33 +72,17 @@ public class PlaceScreenTest {
 
     @Before
     public void loginAndCache() throws Exception {
-        Field model = DBModel.class.getDeclaredField("_model");
-        model.setAccessible(true);
-        model.set(null, null);
-        db = DBModel.getInstance(RuntimeEnvironment.getApplication());
+        db = freshDb();
         // what login and the category and place lists store
-        JSONObject user = post("extreme_trip_user_login.php?User_email=ana@example.com&User_password=walk1234").getJSONArray("User_info").getJSONObject(0);
-        ContentValues cv = new ContentValues();
-        for (java.util.Iterator<String> k = user.keys(); k.hasNext(); ) {
-            String key = k.next();
-            cv.put(key, user.getString(key));
-        }
-        db.addUserData(cv);
-        JSONArray cats = post("extreme_trip_fetch_categories.php").getJSONArray("Categories");
-        for (int i = 0; i < cats.length(); i++) {
-            db.addAllCategories(cats.getJSONObject(i).getInt("Category_id"), cats.getJSONObject(i).getString("Category_name"), "");
-        }
+        loginAna(db);
+        storeCategories(db);
         cachePlaces();
-    }
-
-    static JSONObject post(String script) {
-        return new JSONParser().makeHttpRequest(API + script, "POST", new ArrayList<NameValuePair>());
     }
 
     /** The newest places, stored or refreshed the way the place lists do it. */
     void cachePlaces() throws Exception {
         for (int page = 1; page <= 2; page++) {
-            JSONArray places = post("extreme_trip_fetch_Places_new.php?page=" + page).getJSONArray("Places_Data");
+            JSONArray places = call("extreme_trip_fetch_Places_new.php?page=" + page).getJSONArray("Places_Data");
             for (int i = 0; i < places.length(); i++) {
                 JSONObject d = places.getJSONObject(i);
                 if (db.Check_Place_Id(d.getString("Place_id")) == -1) {
@@ -144,26 +121,6 @@ public class PlaceScreenTest {
             v.put("Category_id", c);
             db.add_place_CategoryId(v);
         }
-    }
-
-    static Activity_View_Place_Deatails openPlace(String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_View_Place_Deatails.class);
-        intent.putExtra("placeid", id);
-        Activity_View_Place_Deatails place = Robolectric.buildActivity(Activity_View_Place_Deatails.class, intent).setup().get();
-        idle();
-        return place;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static String text(Activity a, int id) {
@@ -262,13 +219,7 @@ public class PlaceScreenTest {
         // upload, thank you, back to the place
         add.onOptionsItemSelected(new RoboMenuItem(R.id.checkin));
         waitFor(() -> shadowOf(add).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult thanks = started(add);
-        assertEquals(Activity_Thankyou.class.getName(), thanks.intent.getComponent().getClassName());
-        Activity_Thankyou thankyou = Robolectric.buildActivity(Activity_Thankyou.class, thanks.intent).setup().get();
-        assertEquals(add.getString(R.string.thankuaddphoto), text(thankyou, R.id.thnaku));
-        thankyou.onBackPressed();
-        shadowOf(add).receiveResult(thanks.intent, shadowOf(thankyou).getResultCode(), shadowOf(thankyou).getResultIntent());
-        assertTrue(add.isFinishing());
+        thankYou(add, started(add).intent, R.string.thankuaddphoto);
 
         cachePlaces();
         assertEquals(2, ((GridView) openPlace("9").findViewById(R.id.gridview)).getAdapter().getCount());

@@ -26,10 +26,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.david.walkon4.db.DBModel;
-import com.david.walkon4.network.JSONParser;
 
-import org.apache.http.NameValuePair;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -43,22 +40,19 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static com.david.walkon4.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The profile (issue 10), reached from the drawer's profile picture after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    static final String API = "http://server.example/demo/directory/%40dm%21n/Extreme_trip_mobile/";
     static final String ANA = "extreme_trip_user_login.php?User_email=ana@example.com&User_password=walk1234";
     DBModel db;
     Activity_FirstScreen first;
@@ -76,44 +70,13 @@ public class ProfileTest {
 
     @Before
     public void reset() throws Exception {
-        Field model = DBModel.class.getDeclaredField("_model");
-        model.setAccessible(true);
-        model.set(null, null);
-        db = DBModel.getInstance(RuntimeEnvironment.getApplication());
+        db = freshDb();
     }
 
     /** Stores the user, the categories and two favourites (Historic, Nature) as login and the category screen do. */
     void login(String script) throws Exception {
-        JSONObject user = post(script).getJSONArray("User_info").getJSONObject(0);
-        ContentValues cv = new ContentValues();
-        for (java.util.Iterator<String> k = user.keys(); k.hasNext(); ) {
-            String key = k.next();
-            cv.put(key, user.getString(key));
-        }
-        db.addUserData(cv);
-        JSONArray cats = post("extreme_trip_fetch_categories.php").getJSONArray("Categories");
-        ArrayList<Activity_ChooseCategories.category_items> fav = new ArrayList<>();
-        for (int i = 0; i < cats.length(); i++) {
-            JSONObject c = cats.getJSONObject(i);
-            db.addAllCategories(c.getInt("Category_id"), c.getString("Category_name"), c.getString("Category_image"));
-            if (c.getInt("Category_id") <= 2) {
-                fav.add(new Activity_ChooseCategories.category_items(c.getInt("Category_id"), c.getString("Category_name"), c.getString("Category_image")));
-            }
-        }
-        db.addFavouriteCategories(fav);
-    }
-
-    static JSONObject post(String script) {
-        return new JSONParser().makeHttpRequest(API + script, "POST", new ArrayList<NameValuePair>());
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
+        storeUser(db, call(script));
+        storeCategories(db, "Historic", "Nature");
     }
 
     /** The main screen after login, then the drawer's profile picture. */
@@ -155,10 +118,6 @@ public class ProfileTest {
     static List<String> sorted(List<String> l) {
         l.sort(null);
         return l;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static Dialog dialog() {
@@ -238,7 +197,7 @@ public class ProfileTest {
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         edit.findViewById(R.id.change).performClick();
         waitFor(edit::isFinishing);
-        JSONObject stored = post("extreme_trip_user_login.php?User_email=ana@example.com&User_password=walk1234").getJSONArray("User_info").getJSONObject(0);
+        JSONObject stored = call("extreme_trip_user_login.php?User_email=ana@example.com&User_password=walk1234").getJSONArray("User_info").getJSONObject(0);
         assertEquals("Ana Maria Sousa|Male|20-5-1991", stored.getString("User_fullname") + "|" + stored.getString("User_gender") + "|" + stored.getString("User_dob"));
         ContentValues user = db.check_already_login();
         assertEquals("Ana Maria Sousa|Male|20-5-1991", user.getAsString("User_fullname") + "|" + user.getAsString("User_gender") + "|" + user.getAsString("User_dob"));
@@ -264,13 +223,7 @@ public class ProfileTest {
         dialog().findViewById(R.id.choose_from_gallery).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        ContentValues picture = new ContentValues();
-        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.png");
-        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri photo = edit.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
-        try (OutputStream out = edit.getContentResolver().openOutputStream(photo)) {
-            Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Uri photo = galleryPicture("beach.png", 90, 60);
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(30, ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.profile_image)).getDrawable()).getBitmap().getWidth());
     }

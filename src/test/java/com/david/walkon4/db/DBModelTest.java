@@ -11,10 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.david.walkon4.TestSupport.freshDb;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,10 +23,7 @@ public class DBModelTest {
 
     @Before
     public void openFreshCopy() throws Exception {
-        Field model = DBModel.class.getDeclaredField("_model");
-        model.setAccessible(true);
-        model.set(null, null);
-        db = DBModel.getInstance(RuntimeEnvironment.getApplication());
+        db = freshDb();
     }
 
     static ContentValues user(int id, String email) {

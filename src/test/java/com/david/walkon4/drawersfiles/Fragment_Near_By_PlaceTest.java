@@ -5,21 +5,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 
 import com.david.walkon4.Activity_Show_Near_By_Place_Map;
-import com.david.walkon4.Activity_View_Place_Deatails;
 import com.david.walkon4.R;
 import com.david.walkon4.db.DBModel;
 import com.david.walkon4.recyclerview.ItemData;
@@ -34,12 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static com.david.walkon4.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +51,6 @@ public class Fragment_Near_By_PlaceTest {
         }
     }
 
-    public static final String LISBON = "Belem Tower, Jeronimos Monastery, Sao Jorge Castle, Miradouro de Santa Luzia, LX Factory, Oceanario de Lisboa";
     Application app;
     LocationManager lm;
 
@@ -68,68 +61,13 @@ public class Fragment_Near_By_PlaceTest {
 
     @Before
     public void setUp() throws Exception {
-        Field model = DBModel.class.getDeclaredField("_model");
-        model.setAccessible(true);
-        model.set(null, null);
+        dropDb();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    /** Runs the main looper until done holds (AsyncTasks run on real threads), at most 10 s. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    public static TextView withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Builds the map screen from the started intent; a marker's title opens its place, the others nothing. */
-    public static Activity map(Class<? extends Activity> type, Intent started, String... titles) throws InterruptedException {
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        final Activity map = Robolectric.buildActivity(type, started).setup().get();
-        View root = map.getWindow().getDecorView();
-        waitFor(() -> withText(root, titles[0]) != null);
-        for (String title : titles) {
-            assertNotNull(title, withText(root, title));
-        }
-        return map;
-    }
-
-    public static String opened(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(Activity_View_Place_Deatails.class.getName(), i.getComponent().getClassName());
-        return i.getStringExtra("placeid");
-    }
-
-    static String names(Iterable<ItemData> items) {
-        String[] s = {""};
-        items.forEach(i -> s[0] = i.placeName + (s[0].isEmpty() ? "" : ", ") + s[0]);
-        return s[0];
     }
 
     Host open(double lat, double lng) throws InterruptedException {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        gpsAt(lat, lng);
         final Host host = Robolectric.buildActivity(Host.class).setup().get();
         waitFor(() -> host.fragment.mAdapter != null || host.fragment.tvListEmpty.isShown());
         return host;

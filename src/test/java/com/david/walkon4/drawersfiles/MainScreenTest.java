@@ -4,15 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.david.walkon4.Activity_ChooseCategories;
 import com.david.walkon4.Activity_Events_List;
 import com.david.walkon4.Activity_FirstScreen;
 import com.david.walkon4.Activity_MainActivity;
@@ -35,13 +31,10 @@ import com.david.walkon4.Activity_PinPlace;
 import com.david.walkon4.Activity_Search_Places;
 import com.david.walkon4.Activity_View_Place_Deatails;
 import com.david.walkon4.R;
+import com.david.walkon4.TestSupport;
 import com.david.walkon4.db.DBModel;
 import com.david.walkon4.fileUtils.FileUtils;
-import com.david.walkon4.network.JSONParser;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,17 +54,13 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-import static com.david.walkon4.drawersfiles.Fragment_Near_By_PlaceTest.LISBON;
-import static com.david.walkon4.drawersfiles.Fragment_Near_By_PlaceTest.waitFor;
+import static com.david.walkon4.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,43 +79,19 @@ public class MainScreenTest {
     /** Logged in as the launcher leaves it: Ana (id 1) and her picture stored, the categories loaded, two favourites. */
     @Before
     public void login() throws Exception {
-        Field model = DBModel.class.getDeclaredField("_model");
-        model.setAccessible(true);
-        model.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        db = DBModel.getInstance(app);
-        List<NameValuePair> p = new ArrayList<>();
-        p.add(new BasicNameValuePair("User_email", "ana@example.com"));
-        p.add(new BasicNameValuePair("User_password", "walk1234"));
-        JSONObject u = new JSONParser().makeHttpRequest("http://server.example/demo/directory/%40dm%21n/Extreme_trip_mobile/extreme_trip_user_login.php",
-                "POST", p).getJSONArray("User_info").getJSONObject(0);
-        ContentValues cv = new ContentValues();
-        for (Iterator<String> k = u.keys(); k.hasNext(); ) {
-            String key = k.next();
-            cv.put(key, u.getString(key));
-        }
-        db.addUserData(cv);
+        db = freshDb();
+        loginAna(db);
         try (InputStream in = new URL("http://server.example/demo/directory/images/user/user_1.png").openStream()) {
             Files.copy(in, new FileUtils(app, "Profile pictures").getFile("user_1.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        Robolectric.buildActivity(Activity_ChooseCategories.class).setup();
-        waitFor(() -> db.fetch_all_categories_names().size() == 6);
-        favourites("Nature", "Historic");
+        categoriesFromTheApp(db);
+        favourites(db, "Nature", "Historic");
     }
 
     @After
     public void locale() {
         Locale.setDefault(LOCALE);
-    }
-
-    void favourites(String... names) {
-        ArrayList<Activity_ChooseCategories.category_items> fav = new ArrayList<>();
-        for (Activity_ChooseCategories.category_items c : db.fetch_categories(app)) {
-            if (Arrays.asList(names).contains(c.name)) {
-                fav.add(c);
-            }
-        }
-        db.addFavouriteCategories(fav);
     }
 
     static Activity_FirstScreen start() throws InterruptedException {
@@ -148,14 +113,6 @@ public class MainScreenTest {
         Field owner = host.getClass().getDeclaredField("owner");
         owner.setAccessible(true);
         return type.cast(owner.get(host));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static View row(RecyclerView list, int position) {
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     static boolean marked(View v, int id) {
@@ -250,14 +207,7 @@ public class MainScreenTest {
     /** Job b: Home starts the places near by and the search between two chosen places (issue 9's screens). */
     @Test
     public void homeOpensNearByAndBetweenTwoPlaces() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(38.7110);
-        here.setLongitude(-9.1390);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        gpsAt(38.7110, -9.1390);
         Activity_FirstScreen a = start();
 
         Spinner first = a.findViewById(R.id.first_place), second = a.findViewById(R.id.second_place);
@@ -276,7 +226,7 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment_Near_By_Place near = shown(a, Fragment_Near_By_Place.class);
         waitFor(() -> near.mAdapter != null);
-        assertEquals(LISBON, Fragment_Near_By_PlaceTest.names(near.itemsData));
+        assertEquals(LISBON, TestSupport.names(near.itemsData));
     }
 
     static String[] names(Spinner s) {
@@ -309,7 +259,7 @@ public class MainScreenTest {
 
         // a favourite the server has no places for
         db.addAllCategories(7, "Beaches", "cat_beaches.png");
-        favourites("Beaches");
+        favourites(db, "Beaches");
         Activity_FirstScreen b = start();
         tap(b, 1);
         tap(b, 2);
