@@ -146,7 +146,6 @@ public class Activity_Change_Favorite_Categories extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		dbModel.clear_fav_categories();
 		int id = item.getItemId();
 		switch (id) {
 			case android.R.id.home:

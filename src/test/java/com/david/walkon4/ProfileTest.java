@@ -305,4 +305,12 @@ public class ProfileTest {
         }
         assertEquals(Arrays.asList("Museums", "Nature", "Viewpoints"), children);
     }
+
+    @Test
+    public void cancellingTheChoiceKeepsTheStoredFavourites() throws Exception {
+        login(ANA);
+        Activity change = Robolectric.buildActivity(Activity_Change_Favorite_Categories.class).setup().get();
+        shadowOf(change).clickMenuItem(android.R.id.home);
+        assertEquals(Arrays.asList("Historic", "Nature"), sorted(db.fetch_favourite_categories_names()));
+    }
 }
