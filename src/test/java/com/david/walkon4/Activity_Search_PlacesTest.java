@@ -45,7 +45,9 @@ public class Activity_Search_PlacesTest {
                 .putExtra("FirstPlaceLatitude", lat1).putExtra("FirstPlaceLongitude", lng1)
                 .putExtra("SecondPlaceLatitude", lat2).putExtra("SecondPlaceLongitude", lng2);
         final Activity_Search_Places a = Robolectric.buildActivity(Activity_Search_Places.class, i).setup().get();
-        waitFor(() -> a.mAdapter != null || a.linNoDataFound.isShown());
+        // the spinner's first selection lists the (empty) cache at once: wait for the server's places,
+        // or for the 1000-mile refusal that hides the spinner
+        waitFor(() -> !a.itemsData.isEmpty() || a.categorySpin.getVisibility() == View.GONE);
         return a;
     }
 
