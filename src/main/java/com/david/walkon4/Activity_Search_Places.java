@@ -223,6 +223,7 @@ public class Activity_Search_Places extends AppCompatActivity {
 
 
         }
+        invalidateOptionsMenu();
 
 
     }
@@ -379,6 +380,7 @@ public class Activity_Search_Places extends AppCompatActivity {
 
                     listview.setVisibility(View.GONE);
                     linNoDataFound.setVisibility(View.VISIBLE);
+                    invalidateOptionsMenu();
                 } else {
                     // With the dialog already gone, null entries are cleared from the list.
                     // Removing at i shifts the next element into i, so two nulls in a row leave
@@ -607,6 +609,7 @@ public class Activity_Search_Places extends AppCompatActivity {
             Log.d("Add", itemsData.size() + " else block");
             listview.setVisibility(View.GONE);
             linNoDataFound.setVisibility(View.VISIBLE);
+            invalidateOptionsMenu();
 
         }
 

@@ -88,10 +88,18 @@ public class Activity_Search_PlacesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Jeronimos Monastery, Oceanario de Lisboa", names(a.itemsData));
         assertEquals(2, a.listview.getAdapter().getItemCount());
+        assertTrue(mapItemShown(a, R.id.my_awesome_toolbar1));
 
         a.categorySpin.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LISBON, names(a.itemsData));
+
+        // Miradouro de Santa Luzia to Sao Jorge Castle: no food place between them, and no map item over the empty list
+        Activity_Search_Places b = open(38.7118, -9.1302, 38.7139, -9.1335);
+        b.categorySpin.setSelection(b.adp.getPosition("Food"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(b.linNoDataFound.isShown());
+        assertFalse(mapItemShown(b, R.id.my_awesome_toolbar1));
     }
 
     @Test

@@ -136,6 +136,12 @@ public class TestSupport {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Whether the map item shows in the menu of this toolbar (the screen's action bar) as last prepared. */
+    public static boolean mapItemShown(Activity a, int toolbar) {
+        idle();
+        return ((android.widget.Toolbar) a.findViewById(toolbar)).getMenu().findItem(R.id.pin_map).isVisible();
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -172,6 +172,7 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
             listview.setVisibility(View.GONE);
             tvListEmpty.setVisibility(View.VISIBLE);
         }
+        getActivity().invalidateOptionsMenu();
     }
 
     protected void resetAdapter( ArrayList<ItemData> tmplistData) {
@@ -261,6 +262,7 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
                     dialogVisible = false;
                     listview.setVisibility(View.GONE);
                     tvListEmpty.setVisibility(View.VISIBLE);
+                    getActivity().invalidateOptionsMenu();
                 }else if(itemsData.size()>0 ){
                     for(int i=0;i<itemsData.size();i++)
                     {
@@ -447,6 +449,7 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
             Log.d("Add", itemsData.size() + " else block");
             listview.setVisibility(View.GONE);
             tvListEmpty.setVisibility(View.VISIBLE);
+            getActivity().invalidateOptionsMenu();
             Toast.makeText(getActivity(), "No Places Registered", Toast.LENGTH_SHORT).show();
         }
     }

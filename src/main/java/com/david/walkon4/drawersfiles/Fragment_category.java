@@ -349,7 +349,7 @@ public class Fragment_category extends Fragment {
                         // pages fetched again do not insert duplicate rows.
                         if (dbModel.Check_Place_Id(p_id) == -1) {
                             // Storing data into SQLite Database
-                            save_places_db(c);
+                            ((Activity_FirstScreen) getActivity()).save_places_db(c);
                         } else {
                             Log.d("Place already exist", "Place_id" + c
                                     .getString("Place_id"));

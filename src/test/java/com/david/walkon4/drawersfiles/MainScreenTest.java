@@ -227,6 +227,18 @@ public class MainScreenTest {
         Fragment_Near_By_Place near = shown(a, Fragment_Near_By_Place.class);
         waitFor(() -> near.mAdapter != null);
         assertEquals(LISBON, TestSupport.names(near.itemsData));
+        assertTrue(mapItemShown(a, R.id.my_awesome_toolbar));
+
+        // the server out of reach: no places found, and no map item over the empty list
+        StubServer.stop();
+        tap(a, 0);
+        a.findViewById(R.id.near_by).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment_Near_By_Place none = shown(a, Fragment_Near_By_Place.class);
+        waitFor(() -> !none.dialogVisible);
+        StubServer.start();
+        assertTrue(none.tvListEmpty.isShown());
+        assertFalse(mapItemShown(a, R.id.my_awesome_toolbar));
     }
 
     static String[] names(Spinner s) {
@@ -253,6 +265,18 @@ public class MainScreenTest {
         Intent place = shadowOf(a).getNextStartedActivity();
         assertEquals(Activity_View_Place_Deatails.class.getName(), place.getComponent().getClassName());
         assertEquals("11", place.getStringExtra("placeid"));
+        // Jeronimos Monastery, first stored by this list, opens whole
+        f.listview.scrollToPosition(4);
+        waitFor(() -> row(f.listview, 4) != null);
+        row(f.listview, 4).performClick();
+        Activity_View_Place_Deatails jeronimos = Robolectric.buildActivity(Activity_View_Place_Deatails.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        View screen = jeronimos.getWindow().getDecorView();
+        assertEquals("Jeronimos Monastery", text(screen, R.id.place_name));
+        assertTrue(text(screen, R.id.placeDescription).startsWith("A large monastery"));
+        assertEquals("http://www.mosteirojeronimos.example", text(screen, R.id.placeLink));
+        assertEquals("5.0", text(screen, R.id.placeRating));
+        assertEquals("Historic,Museums", text(screen, R.id.placeCategories));
         f.listview.scrollBy(0, 5000);
         waitFor(() -> f.page == 2);
         assertEquals(6, f.listview.getAdapter().getItemCount());

@@ -53,7 +53,7 @@ public final class GoogleMap {
                     infoWindowClickListener.onInfoWindowClick(marker);
                 }
             });
-            item.addView(title);
+            item.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         View pin = new View(context);
         GradientDrawable dot = new GradientDrawable();
