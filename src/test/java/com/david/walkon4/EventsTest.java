@@ -149,6 +149,35 @@ public class EventsTest {
         assertEquals("Sunset walk at Belem", text(row(list, 10), R.id.eventName));
     }
 
+    /** A further page of several events (Ana joins two more): the list is told of all three, after the first ten. */
+    @Test
+    public void aFurtherPageOfSeveralEventsIsAddedWhole() throws Exception {
+        String join = "extreme_trip_fetch_events_by_add_remove_user.php";
+        call(join, "event_id", "3", "user_id", "1", "action", "1");
+        call(join, "event_id", "4", "user_id", "1", "action", "1");
+        try {
+            Host host = Robolectric.buildActivity(Host.class).setup().get();
+            RecyclerView list = host.findViewById(R.id.recyclerViewEvents);
+            waitFor(() -> list.getAdapter() != null && row(list, 0) != null);
+            StringBuilder inserted = new StringBuilder();
+            list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int start, int count) {
+                    inserted.append(start).append('+').append(count).append(' ');
+                }
+            });
+            list.scrollBy(0, 5000);
+            waitFor(() -> list.getAdapter().getItemCount() == 13);
+            assertEquals("10+1 10+3 ", inserted.toString()); // the loading row, then the page's three events
+            list.scrollBy(0, 5000);
+            idle();
+            assertEquals("Picnic in Serralves", text(row(list, 10), R.id.eventName));
+        } finally {
+            call(join, "event_id", "3", "user_id", "1", "action", "0");
+            call(join, "event_id", "4", "user_id", "1", "action", "0");
+        }
+    }
+
     @Test
     public void aUserWithoutEventsSeesTheEmptyView() throws Exception {
         db.addUserData(user(99));

@@ -244,7 +244,7 @@ public class Fragment_Events_List extends Fragment {
 
             //add all data to main data list, total size increase.
             itemsData.addAll(itemsData1);
-            mAdapter.notifyItemInserted(itemsData.size());
+            mAdapter.notifyItemRangeInserted(itemsData.size() - itemsData1.size(), itemsData1.size());
             Log.e("TAG", "ReSet Adapter final seted List Size : " + itemsData.size());
             Log.e("TAG", "page : " + page + "+1 = " + (page + 1));
             page++;

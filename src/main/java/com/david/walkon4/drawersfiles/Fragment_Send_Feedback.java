@@ -65,8 +65,8 @@ public class Fragment_Send_Feedback extends Fragment  {
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         // when activity is invalidate this function call
-        send=menu.findItem(R.id.send_feedback).setVisible(false);
-        clear=menu.findItem(R.id.clear_feedback).setVisible(false);
+        send=menu.findItem(R.id.send_feedback).setVisible(feedback.length()>0);
+        clear=menu.findItem(R.id.clear_feedback).setVisible(feedback.length()>0);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -99,6 +99,10 @@ public class Fragment_Send_Feedback extends Fragment  {
     }
 
     public void change_feedback(){
+        // No items before the menu is first prepared; onPrepareOptionsMenu sets them from the text.
+        if(send==null){
+            return;
+        }
         if(feedback.length()>0){
             send.setVisible(true);
             clear.setVisible(true);

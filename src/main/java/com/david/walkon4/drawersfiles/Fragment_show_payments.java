@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class Fragment_show_payments extends Fragment {
 	
-	private String GET_PAYMENTS= "http://payments.example/demo/directory/%40dm%21n/Extreme_trip_mobile/extreme_trip_fetch_Payments.php";
+	private String GET_PAYMENTS= "https://payments.example/demo/directory/%40dm%21n/Extreme_trip_mobile/extreme_trip_fetch_Payments.php";
 	JSONParser jsonParser ;
 	ArrayList<payments_class> paymentdata;
    
@@ -88,6 +88,7 @@ public class Fragment_show_payments extends Fragment {
 	}
 		@Override
 			protected void onPostExecute(JSONArray result) {
+				pDialog.dismiss();
 				// A null result leaves paymentdata unchanged, so a failed fetch keeps the previous
 				// list.
 				if(result!=null){

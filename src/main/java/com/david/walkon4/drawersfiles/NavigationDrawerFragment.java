@@ -215,17 +215,16 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
 				
             	Log.d("index",groupPosition+"  "+group_r+" "+group_check_row+" "+child_check_row);
 
-				// Group 1 only toggles; groups 5, 6 and 7 reach the callback directly, so group 5
-				// reports twice.
+				// Group 1 only toggles; groups 6 and 7 reach the callback directly, without closing
+				// the drawer.
 				if (groupPosition == 0 || groupPosition == 2 || groupPosition == 3 || groupPosition == 4 
 						|| groupPosition == 5 || groupPosition > 7) {
 					selectItem();
 				}
 				
-				if ((groupPosition == 7 || groupPosition == 6 || groupPosition == 5) && mCallbacks != null) {
-					// Throws IndexOutOfBoundsException when there are no favourite categories,
-					// because bottomrows.get(0) fails.
-					mCallbacks.onNavigationDrawerItemSelected(group_position,child_position,group_check_row,child_check_row,bottomrows.get(child_position));
+				if ((groupPosition == 7 || groupPosition == 6) && mCallbacks != null) {
+					// No category goes with a group row.
+					mCallbacks.onNavigationDrawerItemSelected(group_position,child_position,group_check_row,child_check_row,null);
 				}
 				return true;
             }
@@ -396,9 +395,9 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
         }
         
         if (mCallbacks != null) {
-            // Always passes the category at child_position, even for non-category groups; this
-            // throws when bottomrows is empty.
-            mCallbacks.onNavigationDrawerItemSelected(group_position,child_position,group_check_row,child_check_row,bottomrows.get(child_position));
+            // Passes the category at child_position only for a child selection, so no favourites
+            // are needed for the group rows.
+            mCallbacks.onNavigationDrawerItemSelected(group_position,child_position,group_check_row,child_check_row,group_check_row == -1 ? bottomrows.get(child_position) : null);
             
         }
     }

@@ -457,6 +457,16 @@ public class MainScreenTest {
         shown(a, Fragment_home1.class);
     }
 
+    /** A user with no favourite categories: the main screen opens on Home, and a row that runs an action still runs it. */
+    @Test
+    public void drawerWithoutFavourites() throws Exception {
+        db.clear_fav_categories();
+        Activity_FirstScreen a = start();
+        shown(a, Fragment_home1.class);
+        tap(a, 6);
+        assertEquals(Intent.ACTION_SEND, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
     /** The language table: the option ticked is the locale applied and its strings are shown. */
     @Test
     public void eachLanguageTickedIsTheLocaleApplied() throws Exception {
