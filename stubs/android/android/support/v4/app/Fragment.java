@@ -34,6 +34,9 @@ public class Fragment {
     public void onResume() {
     }
 
+    public void onDestroy() {
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 

@@ -54,6 +54,12 @@ public class FragmentManager {
         }
 
         @Override
+        public void onDestroy() {
+            super.onDestroy();
+            owner.onDestroy();
+        }
+
+        @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             owner.onActivityResult(requestCode, resultCode, data);
         }

@@ -162,11 +162,18 @@ public class FragmentTabhost1 extends Fragment implements AdapterView.OnItemClic
                         }
                         if (TempList.size() > 0) {
                             pval.addAll(TempList);
-                            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), TempList.size());
+                            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount() - TempList.size(), TempList.size());
                         } else {
                             recyclerView.setVisibility(View.GONE);
                             tvListEmptyTabHost.setVisibility(View.VISIBLE);
                             stopLoading = true;
+                        }
+                    } else {
+                        // an empty array ends the list as a failed request does
+                        stopLoading = true;
+                        if (page == 1) {
+                            recyclerView.setVisibility(View.GONE);
+                            tvListEmptyTabHost.setVisibility(View.VISIBLE);
                         }
                     }
 

@@ -146,9 +146,16 @@ public class FragmentTabhost3 extends Fragment implements AdapterView.OnItemClic
                         }
                         if (TempList.size() > 0) {
                             pval.addAll(TempList);
-                            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), TempList.size());
+                            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount() - TempList.size(), TempList.size());
                         } else {
                             stopLoading = true;
+                        }
+                    } else {
+                        // an empty array ends the list as a failed request does
+                        stopLoading = true;
+                        if (dialogVisible) {
+                            recyclerView.setVisibility(View.GONE);
+                            tvListEmptyTabHost.setVisibility(View.VISIBLE);
                         }
                     }
 

@@ -180,7 +180,7 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
         Log.e("TAG", "reSetAdapter() called : " + page);
         if (tmplistData != null && tmplistData.size() > 0) {
             itemsData.addAll(tmplistData);
-            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), tmplistData.size());
+            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount() - tmplistData.size(), tmplistData.size());
             Log.e("TAG", "ReSet Adapter final seted List Size : " + itemsData.size());
             Log.e("TAG", "page : "+ page+"+1 = "+(page+1));
             isLoading=false;
@@ -264,6 +264,7 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
                     tvListEmpty.setVisibility(View.VISIBLE);
                     getActivity().invalidateOptionsMenu();
                 }else if(itemsData.size()>0 ){
+                    isLoading = false;
                     for(int i=0;i<itemsData.size();i++)
                     {
                        if(itemsData.get(i)==null){
@@ -513,8 +514,10 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
         mLongitude = location.getLongitude();
         miniseconds = 120000;
         Log.d("Latitude and longitude", mLatitude + " " + mLongitude);
-        page = 1;
         if (flag == false) {
+            // only the first location loads the list; later ones just move the current position
+            flag = true;
+            page = 1;
             Log.e("TAG", "******************** " +ManagerClass.isNetworkConnected()+ " ********************" );
             if ( ManagerClass.isNetworkConnected()) {
                 new GetNearByPlacesData().execute();
@@ -522,6 +525,12 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
                 filter_data();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        super.onDestroy();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class Fragment_category extends Fragment {
     int page;
     /**
      * Guards against starting a second page request while one is in flight. It is cleared once the
-     * adapter is built or a non-empty page has been appended.
+     * adapter is built or a later page has been answered.
      */
     public boolean isLoading = false;
     View mHeaderView;
@@ -169,10 +169,7 @@ public class Fragment_category extends Fragment {
                         new GetPlacesData().execute();
                     }
                     else {
-                        // Even when offline the page counter is advanced and isLoading is set.
-                        // Further scrolls then do nothing until isLoading is cleared again.
-                        isLoading = true;
-                        Fragment_category.this.page += 1;
+                        // Offline nothing is requested, so the page counter and isLoading stay.
                         Toast.makeText(getActivity(), R.string.cantestablish, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -185,17 +182,17 @@ public class Fragment_category extends Fragment {
     }
 
     /**
-     * Appends a later page to the existing adapter. An empty or null page leaves the list and
-     * isLoading unchanged. setLoaded() is still called either way.
+     * Appends a later page to the existing adapter. An empty or null page leaves the list
+     * unchanged. isLoading is cleared and setLoaded() is called either way.
      */
     protected void resetAdapter(ArrayList<ItemData> itemsTocome) {
         if(itemsTocome != null && itemsTocome.size()>0) {
             this.itemsData.addAll(itemsTocome);
-            mAdapter.notifyItemInserted(itemsData.size());
+            mAdapter.notifyItemRangeInserted(itemsData.size() - itemsTocome.size(), itemsTocome.size());
             Log.e("TAG", "ReSet Adapter final seted List Size : " + itemsData.size());
             Log.e("TAG", "page : " + page + "+1 = " + (page + 1));
-            isLoading = false;
         }
+        isLoading = false;
         mAdapter.setLoaded();
     }
 
@@ -385,8 +382,8 @@ public class Fragment_category extends Fragment {
                     listview.setVisibility(View.GONE);
                     no_place_found_layout.setVisibility(View.VISIBLE);
                 } else {
-                    // A failed later page only strips null entries from the list and leaves
-                    // isLoading as it was.
+                    // A failed later page strips null entries from the list and clears isLoading.
+                    isLoading = false;
                     if(itemsData.size() > 0){
                         for(int i = 0; i < itemsData.size(); i++){
                             if(itemsData.get(i) == null){

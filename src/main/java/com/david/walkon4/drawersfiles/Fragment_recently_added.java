@@ -298,10 +298,10 @@ public class Fragment_recently_added extends Fragment{
 		if(itemsDataTemp != null && itemsDataTemp.size() > 0)
 		{
 			itemsData.addAll(itemsDataTemp);
-			// The range passed here starts at the count taken after addAll.
-			mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), itemsDataTemp.size());
-			isLoading = false;
+			// The range starts at the count before addAll.
+			mAdapter.notifyItemRangeInserted(mAdapter.getItemCount() - itemsDataTemp.size(), itemsDataTemp.size());
 		}
+		isLoading = false;
         // Always called so the adapter can load again, even when the new page was empty.
         mAdapter.setLoaded();
 	}
@@ -438,8 +438,10 @@ public class Fragment_recently_added extends Fragment{
 				}
 				else
 				{
-					// On a failed later page, null entries are removed from the list. After each
-					// removal the next element moves to the same index, which the loop then skips.
+					// On a failed later page, isLoading is cleared and null entries are removed from
+					// the list. After each removal the next element moves to the same index, which
+					// the loop then skips.
+					isLoading = false;
 					if(itemsData.size() > 0)
 					{
 						for(int i=0; i<itemsData.size(); i++)

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -90,6 +92,29 @@ public class Fragment_Near_By_PlaceTest {
         }
         assertEquals(6, DBModel.getInstance(app).Fetch_All_Places().size());
         assertTrue(mapItemVisible(host));
+    }
+
+    /** Later locations only move the current position (the first one loaded the list); a destroyed screen gets no more. */
+    @Test
+    public void laterLocationsKeepTheListAndStopWithTheScreen() throws Exception {
+        gpsAt(38.7110, -9.1390);
+        ActivityController<Host> screen = Robolectric.buildActivity(Host.class).setup();
+        Fragment_Near_By_Place f = screen.get().fragment;
+        waitFor(() -> f.mAdapter != null);
+        Object shown = f.mAdapter;
+        LocationManager its = (LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE);
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(38.7112);
+        moved.setLongitude(-9.1392);
+        shadowOf(its).simulateLocation(moved);
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertSame(shown, f.mAdapter);
+        assertEquals(38.7112, f.mLatitude, 0);
+        screen.destroy();
+        assertFalse(shadowOf(its).getLocationUpdateListeners().contains(f));
     }
 
     @Test

@@ -54,7 +54,9 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -291,6 +293,46 @@ public class MainScreenTest {
         assertEquals("Beaches", text(b.findViewById(R.id.container), R.id.category));
     }
 
+    /** Job c: a category's later page is appended after its first ten places, the adapter told of the rows added. */
+    @Test
+    public void aCategorysLaterPageIsAppended() throws Exception {
+        try {
+            for (int i = 1; i <= 6; i++) {
+                assertEquals(1, call("extreme_trip_add_new_place.php", "User_id", "1", "Place_name", "Old gate " + i, "Place_address", "Rua " + i,
+                        "categories", "1", "Place_latitude", "38.71", "Place_longitude", "-9.13", "image1", "AAAA").getInt("success"));
+            }
+            Activity_FirstScreen a = start();
+            tap(a, 1);
+            tap(a, 2);
+            Fragment_category f = shown(a, Fragment_category.class);
+            waitFor(() -> f.listview.getAdapter() != null);
+            assertEquals(10, f.listview.getAdapter().getItemCount());
+            List<String> told = insertions(f.listview.getAdapter());
+            f.listview.scrollBy(0, 5000);
+            waitFor(() -> f.listview.getAdapter().getItemCount() == 12);
+            assertEquals(Arrays.asList("10+2"), told);
+            f.listview.scrollToPosition(11);
+            waitFor(() -> row(f.listview, 11) != null);
+            assertEquals("Belem Tower", text(row(f.listview, 11), R.id.cardHomePlaceName));
+        } finally {
+            // the seed again for the other tests
+            StubServer.stop();
+            StubServer.start();
+        }
+    }
+
+    /** The insertions the adapter is told of from now on, as start+count. */
+    static List<String> insertions(RecyclerView.Adapter<?> adapter) {
+        List<String> told = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add(start + "+" + count);
+            }
+        });
+        return told;
+    }
+
     /** Job d: recently added, newest first from the https URL, cached, more on scroll; its empty view leads to pinning a place. */
     @Test
     public void recentlyAddedPagesNewestFirst() throws Exception {
@@ -300,8 +342,10 @@ public class MainScreenTest {
         waitFor(() -> f.listview.getAdapter() != null);
         assertEquals(9, f.listview.getAdapter().getItemCount());
         assertEquals("University of Coimbra", text(row(f.listview, 0), R.id.cardHomePlaceName));
+        List<String> told = insertions(f.listview.getAdapter());
         f.listview.scrollBy(0, 5000);
         waitFor(() -> f.listview.getAdapter().getItemCount() == 11);
+        assertEquals(Arrays.asList("9+2"), told);
         assertEquals(12, db.Fetch_All_Places().size());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
