@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -187,6 +188,21 @@ public class EventsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("This event created by you so can't leaved this event.", ShadowToast.getTextOfLatestToast());
         assertEquals("1,2", serverJoined("1", 6));
+    }
+
+    /** A leave the server does not answer: the row says so, closes its dialog and stays as it was. */
+    @Test
+    public void aLeaveWithoutAnAnswer() throws Exception {
+        RecyclerView list = placeEvents("1").findViewById(R.id.recyclerViewEvents);
+        StubServer.stop();
+        try {
+            row(list, 1).findViewById(R.id.btnJoinLeave).performClick();
+            waitFor(() -> "Error in registering Event, Please try again".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("leave", text(row(list, 1), R.id.btnJoinLeave));
+        } finally {
+            StubServer.start();
+        }
     }
 
     /** Job c: the event's screen from a drawer row, its photos, leaving there, and back to the row. */

@@ -26,6 +26,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.david.walkon4.db.DBModel;
+import com.david.walkon4.fileUtils.FileUtils;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -211,6 +212,19 @@ public class ProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ana Maria Sousa", text(drawer, R.id.user_name));
         assertEquals(30, ((BitmapDrawable) ((ImageView) drawer.findViewById(R.id.profile_image)).getDrawable()).getBitmap().getWidth());
+    }
+
+    /** The picture folder gone (storage not writable): the profile is saved all the same. */
+    @Test
+    public void editProfileWithoutThePictureFolder() throws Exception {
+        login(ANA);
+        Activity_EditProfile edit = openEdit(openProfile());
+        FileUtils pictures = new FileUtils(RuntimeEnvironment.getApplication(), "Profile pictures");
+        pictures.clear();
+        assertTrue(pictures.getFolderPath().delete());
+        edit.findViewById(R.id.change).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }
 
     /** The gallery answers a media Uri; the screen reads its file at a third of the size. */

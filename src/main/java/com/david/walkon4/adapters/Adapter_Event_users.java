@@ -91,9 +91,8 @@ public class Adapter_Event_users extends RecyclerView.Adapter {
                 ImageView userImg = ((MyViewHolder) holder).userImg;
 
                 String imgPath = list.get(position).getUser_imagepath();
-                // A missing path shows the launcher icon instead; a null path throws here and is
-                // caught below, leaving the image unset.
-                if(imgPath.length()>0){
+                // A missing or null path shows the launcher icon instead.
+                if(imgPath != null && imgPath.length()>0){
                     imgPath = "http://media.example/demo/directory/images/user/" + imgPath;
                     Log.d("TAG", "ImageURi Path : " + imgPath);
                     imgPath = imgPath.replaceAll(" ", "%20");

@@ -330,9 +330,7 @@ public class Adapter_Events extends RecyclerView.Adapter {
             // getting JSON Object
             JSONObject json = jsonParser.makeHttpRequest(URL_EVENT_JOIN_DATA,
                     "POST", params);
-            // json.toString() throws here if the parser returns null, so the null branch in
-            // onPostExecute is only reached if this line is passed.
-            Log.d("Create Response", json.toString());
+            Log.d("Create Response", "" + json);
             return json;
         }
 

@@ -59,6 +59,7 @@ public class DBModel extends SQLiteAssetHelper {
             result = cursor.getInt(0);
         }
 
+        cursor.close();
         return result;
     }
 
@@ -186,12 +187,12 @@ public class DBModel extends SQLiteAssetHelper {
         // row index 0 = id.
         if (cursor_tmp.moveToFirst()) {
             values_tmp.put("Current_id", cursor_tmp.getString(0));
+            Log.d("AddCurrentUser","" + cursor_tmp.getString(0));
+
+            values_tmp.put("status", "yes");
+
+            db.insert("extreme_trip_current_user", null, values_tmp);
         }
-        Log.d("AddCurrentUser","" + cursor_tmp.getString(0));
-
-        values_tmp.put("status", "yes");
-
-        db.insert("extreme_trip_current_user", null, values_tmp);
 
         cursor_tmp.close();
         db.close();
@@ -807,7 +808,7 @@ public class DBModel extends SQLiteAssetHelper {
 
 
         }
-        String date = cursor1.getString(row);
+        String date = cursor1.getCount() > 0 ? cursor1.getString(row) : null;
 
         cursor1.close();
         db.close();
@@ -968,7 +969,7 @@ public class DBModel extends SQLiteAssetHelper {
         String selectQuery_temp = "SELECT extreme_trip_place_events.place_id, extreme_trip_place_events.event_id, extreme_trip_place_events.event_register_userid, extreme_trip_place_events.event_name, extreme_trip_place_events.event_desc, extreme_trip_place_events.event_start_time, extreme_trip_place_events.event_end_time, extreme_trip_place_events.event_joined_users, extreme_trip_place_events.event_is_active, GROUP_CONCAT(photos) as photos, GROUP_CONCAT(photos_id) as photos_id, extreme_trip_place_events.User_id, extreme_trip_place_events.User_fullname, extreme_trip_place_events.User_name, extreme_trip_place_events.User_email, extreme_trip_place_events.User_imagepath " +
                 "FROM extreme_trip_place_events_photo, extreme_trip_place_events " +
                 "WHERE extreme_trip_place_events.event_id = extreme_trip_place_events_photo.event_id AND " +
-                "extreme_trip_place_events.event_id = ?";
+                "extreme_trip_place_events.event_id = ? GROUP BY extreme_trip_place_events.event_id";
 
         Cursor cursor_temp = null;
         try {
@@ -1053,7 +1054,7 @@ public class DBModel extends SQLiteAssetHelper {
 
 
         }
-        String date = cursor1.getString(row);
+        String date = cursor1.getCount() > 0 ? cursor1.getString(row) : null;
 
         cursor1.close();
         db.close();
@@ -1078,6 +1079,7 @@ public class DBModel extends SQLiteAssetHelper {
 
             Cursor cursor_original = db_temp.rawQuery(selectQuery_original, new String[]{plcae_id});
             cursor_original.getCount();
+            cursor_original.close();
 
 
 

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -117,12 +118,18 @@ public class FileUtils {
             fos = new FileOutputStream(filePath);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return;
         }
         if (bmp == null) {
             Log.d("BMP in file utils", "null");
             bmp = BitmapFactory.decodeResource(act.getResources(), file);
         }
         bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        try {
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

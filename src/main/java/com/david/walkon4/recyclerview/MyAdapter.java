@@ -22,10 +22,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int VIEW_TYPE_ITEM = 1;
     private JSONArray itemsData;
     public ImageLoader imageLoader;
-    /**
-     * Static, so the context last passed to a constructor is shared by every adapter instance.
-     */
-    static Context con;
+    Context con;
     View itemLayoutView, mHeaderView;
 
     // Provide a suitable constructor (depends on the kind of dataset)
@@ -45,8 +42,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // at a time.
             return new HeaderViewHolder(mHeaderView);
         }
-        // Inflated with a null parent, so layout params in the card layout root are ignored.
-        itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_home_place_details, null);
+        itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_home_place_details, parent, false);
         // create ViewHolder
         return new ItemViewHolder(itemLayoutView);
     }

@@ -63,6 +63,15 @@ public class DBModelTest {
         assertEquals(5000, db.check_already_register(user(7, "ann@example.com")));
     }
 
+    @Test
+    public void onlyAMatchingEmailAndPasswordMakeTheCurrentUser() {
+        db.updateUserData(user(7, "ann@example.com"));
+        db.addCurentUser("ann@example.com", "wrong");
+        assertNull(db.check_already_login());
+        db.addCurentUser("ann@example.com", "secret");
+        assertEquals("ann@example.com", db.check_already_login().getAsString("User_email"));
+    }
+
     void place(int id, boolean rated, String categories, String... photos) {
         ContentValues p = new ContentValues();
         p.put("Place_id", id);
@@ -119,6 +128,22 @@ public class DBModelTest {
 
         assertEquals("Parks,Museums", db.getCategoryName("14"));
         assertEquals("Parks", db.getCategoryName("3"));
+    }
+
+    /** Dates of a place or event not stored are null; an event is found once it has a photo. */
+    @Test
+    public void placesAndEventsNotStoredOrWithoutPhotos() {
+        assertNull(db.getDate("99"));
+        assertNull(db.getEventsDate("99"));
+        ContentValues e = new ContentValues();
+        for (String key : new String[]{"event_id", "place_id", "event_register_userid", "event_is_active", "User_id"}) {
+            e.put(key, 1);
+        }
+        e.put("event_name", "Picnic");
+        db.add_Single_place_event_data(e);
+        assertNull(db.Check_place_event_data_avail("1").getEvent_name());
+        db.updateEventPhoto("1", "11", "picnic.png");
+        assertEquals("Picnic", db.Check_place_event_data_avail("1").getEvent_name());
     }
 
     @Test
