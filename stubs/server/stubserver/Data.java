@@ -136,7 +136,7 @@ class Data {
                     Map<String, String> u = find(users, "User_id", id);
                     if (u != null) {
                         Map<String, String> c = new LinkedHashMap<>(u);
-                        c.put("User_password", "");
+                        c.remove("User_password");
                         us.add(c);
                     }
                 }

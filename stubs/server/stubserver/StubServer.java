@@ -1,6 +1,6 @@
 // Stand-in for the app's server (the PHP scripts and image folders behind server.example, places.example
 // and the other host names in the code), for the tests and the start command. It listens on port 80 and,
-// for the one https URL, on 443 with a certificate that keytool makes at start into the file named by
+// for the https URLs, on 443 with a certificate that keytool makes at start into the file named by
 // javax.net.ssl.trustStore, the app's JVM trust store. stubs/server/hosts maps the host names to 127.0.0.1.
 package stubserver;
 

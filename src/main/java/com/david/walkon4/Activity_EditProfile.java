@@ -83,7 +83,7 @@ public class Activity_EditProfile extends AppCompatActivity implements OnClickLi
 	URLConnector urlconn = new URLConnector();
 	private static final String TAG_SUCCESS = "success";
 	private static final String TAG_MESSAGE = "message";
-	private String URL_USER_DETAILS_UPDATE = "http://app-server.example/demo/directory/%40dm%21n/Extreme_trip_mobile/extreme_trip_user_details_update.php";
+	private String URL_USER_DETAILS_UPDATE = "https://app-server.example/demo/directory/%40dm%21n/Extreme_trip_mobile/extreme_trip_user_details_update.php";
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -494,7 +494,7 @@ case R.id.savedate:
 		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog1.setContentView(R.layout.popup_camera_option);
 		dialog1.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.white));
+				new ColorDrawable(Color.WHITE));
 
 		dialog1.setCancelable(true);
 
@@ -509,7 +509,7 @@ case R.id.savedate:
 		dialog2 = new Dialog(this);
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog2.setContentView(R.layout.popup_change_password);
-		dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+		dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		newpass=(EditText) dialog2.findViewById(R.id.newpass);
 		oldpass=(EditText) dialog2.findViewById(R.id.oldpass);
 		error=(TextView) dialog2.findViewById(R.id.error);
@@ -527,7 +527,7 @@ case R.id.savedate:
 		dialog3 = new Dialog(this);
 		dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog3.setContentView(R.layout.popup_gender_dialog);
-		dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+		dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		String Gendertext = gender.getText().toString();
 
 		notsay=(TextView) dialog3.findViewById(R.id.notsay);
@@ -547,7 +547,7 @@ case R.id.savedate:
 		dialog4 = new Dialog(this);
 		dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog4.setContentView(R.layout.popup_dateofbirth_dialog);
-		dialog4.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+		dialog4.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
 
 		dob = (DatePicker) dialog4.findViewById(R.id.datePicker1);

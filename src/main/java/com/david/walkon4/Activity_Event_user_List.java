@@ -39,7 +39,7 @@ public class Activity_Event_user_List extends AppCompatActivity {
      boolean dialogVisible = true;
     private static final String TAG_SUCCESS = "Success";
     JSONArray JAPlaces=null;
-    private String URL_EVENTS_DATA = "http://api.example/demo/directory/@dm!n/Extreme_trip_mobile/extreme_trip_fetch_events_get_user_event_id.php";
+    private String URL_EVENTS_DATA = "https://api.example/demo/directory/@dm!n/Extreme_trip_mobile/extreme_trip_fetch_events_get_user_event_id.php";
     RelativeLayout no_event_found_layout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +152,6 @@ public class Activity_Event_user_List extends AppCompatActivity {
                         dataObj.setUser_name(obj.getString("User_name"));
 
                         dataObj.setUser_email(obj.getString("User_email"));
-                        dataObj.setUser_password(obj.getString("User_password"));
                         dataObj.setUser_imagepath(obj.getString("User_imagepath"));
                         dataObj.setUser_source(obj.getString("User_source"));
                         dataObj.setUser_gender(obj.getString("User_gender"));

@@ -937,8 +937,8 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
     Bitmap bmp=null;
     int[] image_ids={R.drawable.image2,R.drawable.image3};
     int random_num=0;
-    private String URL_USER_INSERT="http://server.example/demo/directory/%40dm%21n/Extreme_trip_mobile/extreme_trip_user_table_insert.php";
-    private String URL_USER_LOGIN="http://server.example/demo/directory/%40dm%21n/Extreme_trip_mobile/extreme_trip_user_login.php";
+    private String URL_USER_INSERT="https://server.example/demo/directory/%40dm%21n/Extreme_trip_mobile/extreme_trip_user_table_insert.php";
+    private String URL_USER_LOGIN="https://server.example/demo/directory/%40dm%21n/Extreme_trip_mobile/extreme_trip_user_login.php";
 
 
     class UserSignUp extends AsyncTask<String, String, JSONObject> {
@@ -1246,6 +1246,7 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
                     InputStream    in = new java.net.URL(urldisplay).openStream();
 
                     mIcon11 = BitmapFactory.decodeStream(in);
+                    in.close();
                 } catch (Exception e) {
                     Log.e("Error", e.getMessage());
                     e.printStackTrace();

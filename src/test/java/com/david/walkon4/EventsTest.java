@@ -244,6 +244,7 @@ public class EventsTest {
         waitFor(() -> users.getAdapter() != null && row(users, 1) != null);
         assertEquals("Rui Costa", text(row(users, 0), R.id.userName));
         assertEquals("Ana Sousa", text(row(users, 1), R.id.userName));
+        assertNull(a.usersList.get(1).getUser_password()); // no one's password reaches the device
 
         Activity_Event_user_List none = Robolectric.buildActivity(Activity_Event_user_List.class,
                 new Intent().putExtra("Place_event_id", "12")).setup().get();
