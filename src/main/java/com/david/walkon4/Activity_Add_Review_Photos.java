@@ -157,7 +157,7 @@ public class Activity_Add_Review_Photos extends AppCompatActivity implements Vie
 		dialog= new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.popup_camera_option);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		dialog.setCancelable(true);
 
 		rlv=(RelativeLayout)dialog.findViewById(R.id.open_camera);
@@ -185,6 +185,8 @@ public class Activity_Add_Review_Photos extends AppCompatActivity implements Vie
 		}
 
         if(requestCode == 1 || requestCode == 2) {
+			// A cancelled pick or shot leaves bmp null, and the slot keeps what it had
+			bmp = null;
 			// Image picked from the gallery: resolve its file path
 			if(resultCode == RESULT_OK && requestCode == 1 && null != data) {
 
@@ -210,7 +212,9 @@ public class Activity_Add_Review_Photos extends AppCompatActivity implements Vie
                 }
             }
 
-            if(Flag == 1) {
+            if(bmp == null) {
+				dialog.cancel();
+            } else if(Flag == 1) {
                 placePhotos.set(0,bmp);
 				img1.setImageBitmap(bmp);
 				dialog.cancel();

@@ -75,7 +75,7 @@ public class Activity_Change_Favorite_Categories extends AppCompatActivity {
 		View header = (View) LayoutInflater.from(this)
 				.inflate(R.layout.recycler_header, null);
 
-		cat_list.addFooterView(header);
+		cat_list.addFooterView(header, null, false);
 			marked_ids = new ArrayList<>();
 			next_activity=(TextView)findViewById(R.id.next_activity);
 			next_activity.setText(R.string.Continue);

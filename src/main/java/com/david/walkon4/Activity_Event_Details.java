@@ -227,7 +227,7 @@ public class Activity_Event_Details extends AppCompatActivity implements Observa
         if ((-scrollY) + mFlexibleSpaceImageHeight <= mActionBarSize) {
             toolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(1, mToolbarColor));
             if (Build.VERSION.SDK_INT > 19) {
-                toolbar.setTitle("Events Name TApps");
+                toolbar.setTitle(mTitleView.getText());
                 toolbar.setTitleTextColor(Color.WHITE);
             }
         } else {

@@ -198,7 +198,7 @@ public class Activity_PinPlace extends AppCompatActivity implements View.OnClick
 		dialog= new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.popup_camera_option);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		dialog.setCancelable(true);
 
 		rlv=(RelativeLayout)dialog.findViewById(R.id.open_camera);

@@ -32,6 +32,7 @@ import com.david.walkon4.network.JSONParser;
 import com.david.walkon4.recyclerview.ItemData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.json.JSONArray;
@@ -113,16 +114,15 @@ public class Activity_Search_Places extends AppCompatActivity {
 
             p_val = new ContentValues();
             // photos_id and photos are parallel comma lists: the k-th id pairs with the k-th
-            // location. If photos has fewer entries, photo[k] throws, and the catch drops the rest
-            // of this place's photos and all its categories, while the place row and rating stay
-            // saved.
+            // location. Ids past the end of a shorter photos list are skipped, so the categories
+            // below are still saved.
             String d = c.getString("photos_id");
             String[] p_id = d.split(",");
 
             d = c.getString("photos");
             String[] photo = d.split(",");
 
-            for (int k = 0; k < p_id.length; k++) {
+            for (int k = 0; k < p_id.length && k < photo.length; k++) {
                 // The same ContentValues is reused each pass, so every key is overwritten before
                 // each insert and no value carries over from the previous photo.
                 p_val.put("Photo_id", p_id[k]);
@@ -497,12 +497,13 @@ public class Activity_Search_Places extends AppCompatActivity {
         }
 
         // Both endpoints default to 0.0 when the intent has no extras, so dist1 is 0 and no place
-        // can pass the dist2 < dist1 filter.
-        dist1 = distance(firstPlaceLat, firstPlaceLong, SecondPlaceLat, SecondPlaceLong);
+        // can pass the dist2 < dist1 filter. dist1 is in kilometres, as dist2, the server's
+        // distance and the map's radius.
+        dist1 = distance(firstPlaceLat, firstPlaceLong, SecondPlaceLat, SecondPlaceLong) * 1.60934;
         Log.d("dist b/w 1 to 2 place", "" + dist1);
         // Beyond 1000 miles between the two places, no request or filtering happens; the category
         // spinner is hidden and only the explanatory message is shown.
-        if (dist1 < 1000.0) {
+        if (dist1 < 1000.0 * 1.60934) {
 
 
             // Offline, only places already stored are filtered; online, the fetch stores results
@@ -552,23 +553,20 @@ public class Activity_Search_Places extends AppCompatActivity {
                     Log.d("LatLong", lati2 + "  " + long2);
 
                     String categoryName = dbModel.getCategoryName(pval.get(i).getAsString("Place_id"));
-                    // categoryName may hold several category names; the match is a substring test,
-                    // so a selection contained in a longer name also matches. "All" skips the
-                    // category check but still needs a non-null result.
-                    if (categoryName != null && (categoryName.contains(categorySpin.getSelectedItem().toString()) || categorySpin.getSelectedItem().toString().equals("All"))) {
+                    // categoryName may hold several category names, comma-separated; the selection
+                    // must equal one of them. "All" skips the category check but still needs a
+                    // non-null result.
+                    if (categoryName != null && (Arrays.asList(categoryName.split(",")).contains(categorySpin.getSelectedItem().toString()) || categorySpin.getSelectedItem().toString().equals("All"))) {
 
 
                         Double dist2;
                         // distance() returns miles, so multiplying by 1.60934 gives kilometres,
-                        // while dist1 is still in miles. A place 10 miles from the midpoint gets
-                        // dist2 = 16.09 and is kept only if dist1 exceeds 16.09, so the effective
-                        // radius is dist1 / 1.60934 miles.
+                        // as dist1.
                         dist2 = distance(mLatitude, mLongitude, lati2, long2) * 1.60934;
                         Log.d("Dist from mid to every place", "" + dist2);
 
                         // The radius is the full distance between the two chosen places, measured
-                        // from their midpoint, so the circle reaches past both endpoints. A NaN
-                        // dist2 fails this test, and the place is dropped.
+                        // from their midpoint, so the circle reaches past both endpoints.
                         if (dist2 < dist1)
                         {
 
@@ -681,12 +679,12 @@ public class Activity_Search_Places extends AppCompatActivity {
      * Spherical law of cosines: the angle between the two points in degrees, times 60 nautical
      * miles per degree, times 1.1515 to give statute miles. Example: two points one degree of
      * latitude apart give 60 * 1.1515 = 69.09 miles. Identical points can push the cosine sum a
-     * hair above 1, and acos then returns NaN.
+     * hair above 1, so it is held at 1 before acos, which would give NaN.
      */
     private double distance(double lat1, double lon1, double lat2, double lon2) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(dist, 1.0));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
         return (dist);

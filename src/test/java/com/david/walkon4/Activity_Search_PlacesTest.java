@@ -68,6 +68,13 @@ public class Activity_Search_PlacesTest {
     }
 
     @Test
+    public void theRadiusIsTheWholeDistanceBetweenTheTwoPlaces() throws Exception {
+        // LX Factory to the Oceanario, 9.9 km apart: Belem Tower and Jeronimos lie 8 to 9 km from the midpoint
+        Activity_Search_Places a = open(38.7036, -9.1784, 38.7635, -9.0937);
+        assertEquals(LISBON, names(a.itemsData));
+    }
+
+    @Test
     public void theMapShowsTheTwoPlacesAndTheFoundOnesAndOpensAPlace() throws Exception {
         Activity_Search_Places a = openBelemToOceanario();
         a.showmap.performClick();

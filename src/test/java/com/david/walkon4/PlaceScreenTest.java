@@ -291,6 +291,15 @@ public class PlaceScreenTest {
                 assertEquals(c <= n, add.placePhotos.get(c) != null);
             }
         }
+        // the first slot again, then the camera or the gallery left without a photo: the slot keeps its own
+        Bitmap kept = add.placePhotos.get(0);
+        for (int chooser : new int[]{R.id.open_camera, R.id.choose_from_gallery}) {
+            add.findViewById(R.id.cardImage1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(chooser).performClick();
+            shadowOf(add).receiveResult(started(add).intent, Activity.RESULT_CANCELED, null);
+            assertSame(kept, add.placePhotos.get(0));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
 
         Activity_Add_Review_Photos empty = Robolectric.buildActivity(Activity_Add_Review_Photos.class, intent).setup().get();
         empty.onOptionsItemSelected(new RoboMenuItem(R.id.checkin));

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -290,6 +292,15 @@ public class ProfileTest {
         for (int pos : new int[]{1, 2, 5}) { // Historic off, Museums and Viewpoints on
             list.performItemClick(list.getChildAt(pos), pos, pos);
         }
+        assertEquals("3 selected", toolbar.getTitle().toString());
+        // a tap on the blank row at the end of the list, as a finger makes it, changes nothing
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollListBy(list.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        float y = list.getChildAt(list.getAdapter().getCount() - 1 - list.getFirstVisiblePosition()).getTop() + 1;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("3 selected", toolbar.getTitle().toString());
         change.findViewById(R.id.next_activity).performClick();
         Intent relaunch = shadowOf(change).getNextStartedActivity();
