@@ -115,6 +115,7 @@ public class Activity_Event_Details extends AppCompatActivity implements Observa
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Activity_Event_Details.this,Activity_Event_user_List.class);
+                i.putExtra("Place_event_id", getIntent().getStringExtra("Place_event_id"));
                 startActivity(i);
             }
         });

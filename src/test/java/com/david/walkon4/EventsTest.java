@@ -251,6 +251,17 @@ public class EventsTest {
         waitFor(() -> none.findViewById(R.id.no_users_found_layout).getVisibility() == View.VISIBLE);
     }
 
+    /** Job d from the other event screen: its button lists the users of its own event. */
+    @Test
+    public void eventDetailsListTheUsersOfTheirEvent() throws Exception {
+        placeEvents("1"); // caches the place's events
+        Activity_Event_Details d = Robolectric.buildActivity(Activity_Event_Details.class,
+                new Intent().putExtra("Place_event_id", "1")).setup().get();
+        assertEquals("Sunset walk at Belem", d.eventDataModel.getEvent_name());
+        d.findViewById(R.id.btnViewAllUsers).performClick();
+        assertEquals("1", shadowOf(d).getNextStartedActivity().getStringExtra("Place_event_id"));
+    }
+
     /** Job e: a place's active events, cached, with the event screen's result taken into the row; offline from the cache. */
     @Test
     public void placeEventsAreCachedAndTakeTheResult() throws Exception {
