@@ -115,6 +115,7 @@ public class Activity_Event_Details extends AppCompatActivity implements Observa
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Activity_Event_Details.this,Activity_Event_user_List.class);
+                i.putExtra("Place_event_id", getIntent().getStringExtra("Place_event_id"));
                 startActivity(i);
             }
         });
@@ -227,7 +228,7 @@ public class Activity_Event_Details extends AppCompatActivity implements Observa
         if ((-scrollY) + mFlexibleSpaceImageHeight <= mActionBarSize) {
             toolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(1, mToolbarColor));
             if (Build.VERSION.SDK_INT > 19) {
-                toolbar.setTitle("Events Name TApps");
+                toolbar.setTitle(mTitleView.getText());
                 toolbar.setTitleTextColor(Color.WHITE);
             }
         } else {

@@ -289,10 +289,22 @@ public class EventsTest {
         waitFor(() -> users.getAdapter() != null && row(users, 1) != null);
         assertEquals("Rui Costa", text(row(users, 0), R.id.userName));
         assertEquals("Ana Sousa", text(row(users, 1), R.id.userName));
+        assertNull(a.usersList.get(1).getUser_password()); // no one's password reaches the device
 
         Activity_Event_user_List none = Robolectric.buildActivity(Activity_Event_user_List.class,
                 new Intent().putExtra("Place_event_id", "12")).setup().get();
         waitFor(() -> none.findViewById(R.id.no_users_found_layout).getVisibility() == View.VISIBLE);
+    }
+
+    /** Job d from the other event screen: its button lists the users of its own event. */
+    @Test
+    public void eventDetailsListTheUsersOfTheirEvent() throws Exception {
+        placeEvents("1"); // caches the place's events
+        Activity_Event_Details d = Robolectric.buildActivity(Activity_Event_Details.class,
+                new Intent().putExtra("Place_event_id", "1")).setup().get();
+        assertEquals("Sunset walk at Belem", d.eventDataModel.getEvent_name());
+        d.findViewById(R.id.btnViewAllUsers).performClick();
+        assertEquals("1", shadowOf(d).getNextStartedActivity().getStringExtra("Place_event_id"));
     }
 
     /** Job e: a place's active events, cached, with the event screen's result taken into the row; offline from the cache. */
