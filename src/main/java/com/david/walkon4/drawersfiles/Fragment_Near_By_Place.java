@@ -490,7 +490,7 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1))
                 * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(dist, 1.0));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
 
