@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -160,16 +161,10 @@ public class EventsTest {
             Host host = Robolectric.buildActivity(Host.class).setup().get();
             RecyclerView list = host.findViewById(R.id.recyclerViewEvents);
             waitFor(() -> list.getAdapter() != null && row(list, 0) != null);
-            StringBuilder inserted = new StringBuilder();
-            list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                @Override
-                public void onItemRangeInserted(int start, int count) {
-                    inserted.append(start).append('+').append(count).append(' ');
-                }
-            });
+            List<String> inserted = insertions(list.getAdapter());
             list.scrollBy(0, 5000);
             waitFor(() -> list.getAdapter().getItemCount() == 13);
-            assertEquals("10+1 10+3 ", inserted.toString()); // the loading row, then the page's three events
+            assertEquals(Arrays.asList("10+1", "10+3"), inserted); // the loading row, then the page's three events
             list.scrollBy(0, 5000);
             idle();
             assertEquals("Picnic in Serralves", text(row(list, 10), R.id.eventName));

@@ -163,6 +163,18 @@ public class TestSupport {
         return null;
     }
 
+    /** The insertions the adapter is told of from now on, as start+count. */
+    public static List<String> insertions(RecyclerView.Adapter<?> adapter) {
+        List<String> told = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add(start + "+" + count);
+            }
+        });
+        return told;
+    }
+
     /** The listed places' names, farthest first. */
     public static String names(Iterable<ItemData> items) {
         String[] s = {""};

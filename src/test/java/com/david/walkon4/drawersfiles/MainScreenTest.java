@@ -54,7 +54,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -319,18 +318,6 @@ public class MainScreenTest {
             StubServer.stop();
             StubServer.start();
         }
-    }
-
-    /** The insertions the adapter is told of from now on, as start+count. */
-    static List<String> insertions(RecyclerView.Adapter<?> adapter) {
-        List<String> told = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                told.add(start + "+" + count);
-            }
-        });
-        return told;
     }
 
     /** Job d: recently added, newest first from the https URL, cached, more on scroll; its empty view leads to pinning a place. */
