@@ -131,7 +131,8 @@ public class FragmentTabhost1 extends Fragment implements AdapterView.OnItemClic
                     int success = json.getInt(TAG_SUCCESS);
                     if (success == 1) {
                         JAPlaces = json.getJSONArray("Places_Data");
-                        return JAPlaces;
+                        // an empty array ends the list as a failed request does
+                        return JAPlaces.length() > 0 ? JAPlaces : null;
                     }
                 } catch (Exception e) {
                 }
@@ -167,13 +168,6 @@ public class FragmentTabhost1 extends Fragment implements AdapterView.OnItemClic
                             recyclerView.setVisibility(View.GONE);
                             tvListEmptyTabHost.setVisibility(View.VISIBLE);
                             stopLoading = true;
-                        }
-                    } else {
-                        // an empty array ends the list as a failed request does
-                        stopLoading = true;
-                        if (page == 1) {
-                            recyclerView.setVisibility(View.GONE);
-                            tvListEmptyTabHost.setVisibility(View.VISIBLE);
                         }
                     }
 

@@ -115,7 +115,8 @@ public class FragmentTabhost3 extends Fragment implements AdapterView.OnItemClic
                     int success = json.getInt(TAG_SUCCESS);
                     if (success == 1) {
                         JAPlaces = json.getJSONArray("Place_info");
-                        return JAPlaces;
+                        // an empty array ends the list as a failed request does
+                        return JAPlaces.length() > 0 ? JAPlaces : null;
                     }
                 } catch (Exception e) {
                 }
@@ -149,13 +150,6 @@ public class FragmentTabhost3 extends Fragment implements AdapterView.OnItemClic
                             mAdapter.notifyItemRangeInserted(mAdapter.getItemCount() - TempList.size(), TempList.size());
                         } else {
                             stopLoading = true;
-                        }
-                    } else {
-                        // an empty array ends the list as a failed request does
-                        stopLoading = true;
-                        if (dialogVisible) {
-                            recyclerView.setVisibility(View.GONE);
-                            tvListEmptyTabHost.setVisibility(View.VISIBLE);
                         }
                     }
 

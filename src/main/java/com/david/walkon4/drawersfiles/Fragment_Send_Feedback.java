@@ -65,8 +65,9 @@ public class Fragment_Send_Feedback extends Fragment  {
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         // when activity is invalidate this function call
-        send=menu.findItem(R.id.send_feedback).setVisible(feedback.length()>0);
-        clear=menu.findItem(R.id.clear_feedback).setVisible(feedback.length()>0);
+        send=menu.findItem(R.id.send_feedback).setVisible(false);
+        clear=menu.findItem(R.id.clear_feedback).setVisible(false);
+        change_feedback();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -99,7 +100,7 @@ public class Fragment_Send_Feedback extends Fragment  {
     }
 
     public void change_feedback(){
-        // No items before the menu is first prepared; onPrepareOptionsMenu sets them from the text.
+        // No items before the menu is first prepared; onPrepareOptionsMenu calls this once it has them.
         if(send==null){
             return;
         }
