@@ -118,7 +118,7 @@ public class EventsTest {
         return null;
     }
 
-    /** Job a, and paging: page by page, more on scroll, one request a page, none past the end. */
+    /** The user's events, page by page: more on scroll, one request a page, none past the end. */
     @Test
     public void userEventsArePagedToTheEnd() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -182,7 +182,7 @@ public class EventsTest {
         assertEquals(View.GONE, host.findViewById(R.id.recyclerViewEvents).getVisibility());
     }
 
-    /** Job b, and the joined users kept as comma text in the row, the database and the server. */
+    /** Leaving and joining from a row, the joined users kept as comma text in the row, the database and the server. */
     @Test
     public void leaveAndJoinFromARow() throws Exception {
         Activity_Events_List a = placeEvents("1");
@@ -229,7 +229,7 @@ public class EventsTest {
         }
     }
 
-    /** Job c: the event's screen from a drawer row, its photos, leaving there, and back to the row. */
+    /** The event's screen from a drawer row, its photos, leaving there, and back to the row. */
     @Test
     public void eventScreenHandsTheJoinedUsersBack() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -275,7 +275,7 @@ public class EventsTest {
         assertEquals("3,2,1", serverJoined("3", 5));
     }
 
-    /** Job d: who joined an event, and an event nobody joined. */
+    /** Who joined an event, and an event nobody joined. */
     @Test
     public void usersOfAnEvent() throws Exception {
         Activity_Event_user_List a = Robolectric.buildActivity(Activity_Event_user_List.class,
@@ -291,7 +291,7 @@ public class EventsTest {
         waitFor(() -> none.findViewById(R.id.no_users_found_layout).getVisibility() == View.VISIBLE);
     }
 
-    /** Job d from the other event screen: its button lists the users of its own event. */
+    /** Who joined, from the other event screen: its button lists the users of its own event. */
     @Test
     public void eventDetailsListTheUsersOfTheirEvent() throws Exception {
         placeEvents("1"); // caches the place's events
@@ -302,7 +302,7 @@ public class EventsTest {
         assertEquals("1", shadowOf(d).getNextStartedActivity().getStringExtra("Place_event_id"));
     }
 
-    /** Job e: a place's active events, cached, with the event screen's result taken into the row; offline from the cache. */
+    /** A place's active events, cached, with the event screen's result taken into the row; offline from the cache. */
     @Test
     public void placeEventsAreCachedAndTakeTheResult() throws Exception {
         Activity_Events_List a = placeEvents("1");

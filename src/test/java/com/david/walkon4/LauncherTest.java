@@ -51,7 +51,7 @@ import static com.david.walkon4.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher's jobs, each from the package's launch intent to its result, with the server stand-in. */
+/** The launcher: sign-up, login and the Google and Facebook accounts, each from the package's launch intent to its result, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     static final String[] ASKED = {Manifest.permission.CAMERA, Manifest.permission.GET_ACCOUNTS,
@@ -105,7 +105,7 @@ public class LauncherTest {
         return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
     }
 
-    /** Waits for the screen the job goes on to (past the pickers and pages started on the way). */
+    /** Waits for the screen a test goes on to (past the pickers and pages started on the way). */
     static void awaitStart(Activity a, Class<?> next) throws InterruptedException {
         until(() -> next.getName().equals(started(a)));
     }

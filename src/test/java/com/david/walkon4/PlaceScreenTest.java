@@ -44,7 +44,7 @@ import static com.david.walkon4.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The place screen (issue 6): details, photos full screen, reviews, adding photos with the camera. */
+/** The place screen: details, photos full screen, reviews, adding photos with the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceScreenTest {
     DBModel db;

@@ -53,7 +53,7 @@ import static com.david.walkon4.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The profile (issue 10), reached from the drawer's profile picture after a login. */
+/** The profile, reached from the drawer's profile picture after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     static final String ANA = "extreme_trip_user_login.php?User_email=ana@example.com&User_password=walk1234";

@@ -65,7 +65,7 @@ import static com.david.walkon4.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen (issue 5), started as after a login, and the screens reached through its drawer. */
+/** The main screen, started as after a login, and the screens reached through its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static final Locale LOCALE = Locale.getDefault();
@@ -128,7 +128,7 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
-    /** Job a: the toolbar, the drawer with Ana and its ten rows, open by itself the first time only, back twice to leave, permissions asked. */
+    /** The toolbar, the drawer with Ana and its ten rows, open by itself the first time only, back twice to leave, permissions asked. */
     @Test
     public void mainScreenAndItsDrawer() throws Exception {
         Activity_FirstScreen a = start();
@@ -179,7 +179,7 @@ public class MainScreenTest {
         }
     }
 
-    /** Job b: Home lists the newest places from the server, caches them, and the toolbar hides as the list scrolls up. */
+    /** Home lists the newest places from the server, caches them, and the toolbar hides as the list scrolls up. */
     @Test
     public void homeListsTheNewestPlaces() throws Exception {
         Activity_FirstScreen a = start();
@@ -205,7 +205,7 @@ public class MainScreenTest {
         assertEquals(0, toolbar.getTranslationY(), 0);
     }
 
-    /** Job b: Home starts the places near by and the search between two chosen places (issue 9's screens). */
+    /** Home starts the places near by and the search between two chosen places. */
     @Test
     public void homeOpensNearByAndBetweenTwoPlaces() throws Exception {
         gpsAt(38.7110, -9.1390);
@@ -250,7 +250,7 @@ public class MainScreenTest {
         return n;
     }
 
-    /** Job c: a favourite category under "Search place" lists its places, opens one, asks for more on scroll; an empty one shows its empty view. */
+    /** A favourite category under "Search place" lists its places, opens one, asks for more on scroll; an empty one shows its empty view. */
     @Test
     public void favouriteCategoryListsItsPlaces() throws Exception {
         Activity_FirstScreen a = start();
@@ -292,7 +292,7 @@ public class MainScreenTest {
         assertEquals("Beaches", text(b.findViewById(R.id.container), R.id.category));
     }
 
-    /** Job c: a category's later page is appended after its first ten places, the adapter told of the rows added. */
+    /** A category's later page is appended after its first ten places, the adapter told of the rows added. */
     @Test
     public void aCategorysLaterPageIsAppended() throws Exception {
         try {
@@ -320,7 +320,7 @@ public class MainScreenTest {
         }
     }
 
-    /** Job d: recently added, newest first from the https URL, cached, more on scroll; its empty view leads to pinning a place. */
+    /** Recently added, newest first from the https URL, cached, more on scroll; its empty view leads to pinning a place. */
     @Test
     public void recentlyAddedPagesNewestFirst() throws Exception {
         Activity_FirstScreen a = start();
@@ -346,7 +346,7 @@ public class MainScreenTest {
         assertEquals(2, ((ExpandableListView) a.findViewById(R.id.expandableListview)).getCheckedItemPosition());
     }
 
-    /** Job e: French ticked and saved, the app restarted and back in French. */
+    /** French ticked and saved, the app restarted and back in French. */
     @Test
     public void changeLanguageToFrench() throws Exception {
         Activity_FirstScreen a = start();
@@ -371,7 +371,7 @@ public class MainScreenTest {
         assertTrue(marked(back.findViewById(R.id.container), R.id.french));
     }
 
-    /** Job f: invite friends, rate us (the store, or the web page without one), send feedback. */
+    /** Invite friends, rate us (the store, or the web page without one), send feedback. */
     @Test
     public void inviteRateAndFeedback() throws Exception {
         Activity_FirstScreen a = start();
@@ -406,7 +406,7 @@ public class MainScreenTest {
         assertFalse(menu.findItem(R.id.send_feedback).isVisible());
     }
 
-    /** Job f: logout resets the language, clears every user table (so the launcher offers signing up again) and starts the launcher. */
+    /** Logout resets the language, clears every user table (so the launcher offers signing up again) and starts the launcher. */
     @Test
     public void logoutClearsTheUserAndRestartsTheLauncher() throws Exception {
         new FileUtils().savelanpreference(3, app);
@@ -423,7 +423,7 @@ public class MainScreenTest {
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    /** Issue 7 job d through the drawer: the business mark, the notice, the pin screen, and Home again after RESULT_OK. */
+    /** Pinning a business place through the drawer: the business mark, the notice, the pin screen, and Home again after RESULT_OK. */
     @Test
     public void pinABusinessPlaceAndComeBackHome() throws Exception {
         Activity_FirstScreen a = start();
@@ -444,7 +444,7 @@ public class MainScreenTest {
         assertEquals(0, ((ExpandableListView) a.findViewById(R.id.expandableListview)).getCheckedItemPosition());
     }
 
-    /** Issue 8 through the drawer: the event screen's result comes back through the main screen into the list. */
+    /** Through the drawer, the event screen's result comes back through the main screen into the list. */
     @Test
     public void eventsRowTakesTheEventScreensResult() throws Exception {
         Activity_FirstScreen a = start();
@@ -461,7 +461,7 @@ public class MainScreenTest {
         assertEquals("join", text(row(list, 0), R.id.btnJoinLeave));
     }
 
-    /** Job g and the drawer's routing: "Search place" only opens and closes its favourites, the rows below move down
+    /** The drawer's routing: "Search place" only opens and closes its favourites, the rows below move down
      * while it is open, a favourite opens its category; the profile picture, pin place and events open their screens. */
     @Test
     public void drawerRoutesGroupsAndChildren() throws Exception {
