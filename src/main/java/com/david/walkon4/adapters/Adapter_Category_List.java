@@ -26,7 +26,7 @@ import java.util.Locale;
 
 /**
  * List of categories with a checkbox each; checking flips the icon to a check mark and records the
- * choice in map2.
+ * choice in checkedStates.
  */
 public class Adapter_Category_List extends BaseAdapter {
     Activity con;
@@ -34,8 +34,8 @@ public class Adapter_Category_List extends BaseAdapter {
     LayoutInflater mInflater;
     public ImageLoader imageLoader;
     String[] CatImages;
-    ArrayList<Activity_ChooseCategories.category_items> savedContacts;
-    HashMap<Integer, Boolean> map2;
+    ArrayList<Activity_ChooseCategories.category_items> allCategories;
+    HashMap<Integer, Boolean> checkedStates;
     ArrayList<String> marked_ids;
 
     public Adapter_Category_List(Activity con, ArrayList<Activity_ChooseCategories.category_items> ei, ArrayList<String> marked_ids) {
@@ -44,10 +44,10 @@ public class Adapter_Category_List extends BaseAdapter {
         this.mInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = new ImageLoader(con.getApplicationContext(),"Categories");
 
-        savedContacts = new ArrayList<Activity_ChooseCategories.category_items>();
-        savedContacts.addAll(ei);
+        allCategories = new ArrayList<Activity_ChooseCategories.category_items>();
+        allCategories.addAll(ei);
         this.marked_ids = marked_ids;
-        map2 = new HashMap<Integer, Boolean>();
+        checkedStates = new HashMap<Integer, Boolean>();
         initialize();
     }
 
@@ -84,8 +84,8 @@ public class Adapter_Category_List extends BaseAdapter {
                     int getPosition = (Integer) buttonView.getTag();
                     // Checked state is kept by category id, not by row, so it survives filtering
                     // and view reuse.
-                    map2.put(ei.get(getPosition).cat_id, buttonView.isChecked());
-                    Log.d("Map values", map2.get(ei.get(getPosition).cat_id) + "  " + ei.get(getPosition).cat_id + "  " + getPosition);
+                    checkedStates.put(ei.get(getPosition).cat_id, buttonView.isChecked());
+                    Log.d("Map values", checkedStates.get(ei.get(getPosition).cat_id) + "  " + ei.get(getPosition).cat_id + "  " + getPosition);
 
                     boolean markcontact = buttonView.isChecked();
                     if(markcontact){
@@ -104,7 +104,7 @@ public class Adapter_Category_List extends BaseAdapter {
         vh.marknutton.setTag(position);
         // Unboxes the stored flag; initialize must have put an entry for every id in ei, or this
         // throws on a null.
-        vh.marknutton.setChecked(map2.get(ei.get(position).cat_id));
+        vh.marknutton.setChecked(checkedStates.get(ei.get(position).cat_id));
 
         // The divider is hidden only on the first row, so no line shows above the list.
         if (position == 0) {
@@ -114,9 +114,9 @@ public class Adapter_Category_List extends BaseAdapter {
         }
         vh.txtTitle1.setText(ei.get(position).name);
 
-        String patharray = "http://media.example/demo/directory/images/category/" + ei.get(position).image_icon;
-        patharray = patharray.replaceAll(" ", "%20");
-        imageLoader.DisplayImage(patharray, vh.contactphoto);
+        String imageUrl = "http://media.example/demo/directory/images/category/" + ei.get(position).image_icon;
+        imageUrl = imageUrl.replaceAll(" ", "%20");
+        imageLoader.DisplayImage(imageUrl, vh.contactphoto);
         return convertView;
     }
 
@@ -130,16 +130,16 @@ public class Adapter_Category_List extends BaseAdapter {
 
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
-        // ei is cleared and refilled from savedContacts, the full copy taken in the constructor;
+        // ei is cleared and refilled from allCategories, the full copy taken in the constructor;
         // clearing never loses items.
         ei.clear();
         if (charText.length() == 0) {
-            ei.addAll(savedContacts);
+            ei.addAll(allCategories);
         } else {
-            for (Activity_ChooseCategories.category_items wp : savedContacts) {
+            for (Activity_ChooseCategories.category_items wp : allCategories) {
                 String s = wp.name;
                 String[] places = s.toLowerCase(Locale.getDefault()).split(" ");
-                for (int i = 0; places.length > i; i += 1) {
+                for (int i = 0; i < places.length; i++) {
                     // Matches when any space-separated word of the name starts with the query, so
                     // "ba" finds "City Bank".
                     if (places[i].startsWith(charText)) {
@@ -181,18 +181,17 @@ public class Adapter_Category_List extends BaseAdapter {
     }
 
     /**
-     * Puts an entry in map2 for every item in ei: true when its id, as a string, is in marked_ids,
+     * Puts an entry in checkedStates for every item in ei: true when its id, as a string, is in marked_ids,
      * otherwise false.
      */
     public void initialize() {
-        ArrayList<Activity_ChooseCategories.files_to_upload> files_to_upload = new ArrayList<Activity_ChooseCategories.files_to_upload>();
         if (ei.size() > 0) {
             for (int i = 0; i < ei.size(); i++) {
                 int catId =  ei.get(i).cat_id;
                 if (!marked_ids.contains(String.valueOf(catId))) {
-                    map2.put(catId, false);
+                    checkedStates.put(catId, false);
                 } else {
-                   map2.put(catId, true);
+                   checkedStates.put(catId, true);
                 }
             }
 

@@ -363,7 +363,7 @@ public class Adapter_Events extends RecyclerView.Adapter {
                         dbModel.update_Join_Leave_Users(list.get(pos).getEvent_id(), list.get(pos).getEvent_joined_users());
                         notifyItemChanged(pos);
                         pDialog.dismiss();
-                        if (isLeaved == false) {
+                        if (!isLeaved) {
                             Toast.makeText(mConActivity, "You are Joined Successfully", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(mConActivity, "You are Leaved Successfully", Toast.LENGTH_SHORT).show();

@@ -21,8 +21,8 @@ public class Adapter_Place_Photo_forRegister extends BaseAdapter {
     Context con;
     LayoutInflater mInflater;
 
-    public Adapter_Place_Photo_forRegister(ArrayList<Bitmap> imageKey, Context mcon) {
-        this.data = imageKey;
+    public Adapter_Place_Photo_forRegister(ArrayList<Bitmap> photos, Context mcon) {
+        this.data = photos;
         this.con = mcon;
          mInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -39,16 +39,13 @@ public class Adapter_Places_Full_Screen_Photos extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View arg0, Object arg1) {
         // Each page's key object is its own view, as returned by instantiateItem.
-        return arg0==(View)arg1;
+        return arg0==arg1;
     }
 
     @Override
     public Object instantiateItem(View container, int position) {
-        View itemView;
-        itemView = new View(activity.getApplicationContext());
-        itemView = inflater.inflate(R.layout.row_full_screen_layout, null);
-        ViewHolder holder;
-        holder = new ViewHolder();
+        View itemView = inflater.inflate(R.layout.row_full_screen_layout, null);
+        ViewHolder holder = new ViewHolder();
         holder.imageview = (TouchImageView) itemView.findViewById(R.id.fullscreenimage);
 
         TouchImageView imageview;
@@ -56,7 +53,7 @@ public class Adapter_Places_Full_Screen_Photos extends PagerAdapter {
         String url = "http://app-server.example/demo/directory/images/thumbnails/t" + imageArray.get(position);
         imageLoader.DisplayImage(url.replace(" ", "%20"), imageview);
 
-        ((ViewPager) container).addView(itemView,-2, -2);
+        ((ViewPager) container).addView(itemView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
         return itemView;

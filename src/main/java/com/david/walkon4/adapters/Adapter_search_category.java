@@ -80,14 +80,14 @@ public class Adapter_search_category extends RecyclerView.Adapter<RecyclerView.V
                 // Java null here throws and is caught below.
                 if (!list.get(position).ratings.equals("null")) {
 
-                    String pl = list.get(position).ratings;
+                    String ratings = list.get(position).ratings;
                     // Only the first three characters are kept before parsing. For example,
                     // "4.6666" becomes "4.6" and shows 4.6, while "10.5" becomes "10." and shows
                     // 10.0.
-                    if(pl.length() > 3)
-                        pl = pl.substring(0,3);
-                    float pll = Float.parseFloat(pl);
-                    ((MyViewHolder) holder).cardHomePlaceRating.setText(pll + "");
+                    if(ratings.length() > 3)
+                        ratings = ratings.substring(0,3);
+                    float rating = Float.parseFloat(ratings);
+                    ((MyViewHolder) holder).cardHomePlaceRating.setText(rating + "");
                 } else {
                     ((MyViewHolder) holder).cardHomePlaceRating.setText("0.0");
                 }
