@@ -74,7 +74,7 @@ public class FragmentTabhost2 extends Fragment implements AdapterView.OnItemClic
 
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(gridLayoutManager) {
             @Override
-            public void onLoadMore(int totalItemsCount, int scrollY) {
+            public void onLoadMore(int currentPage, int totalItemsCount) {
                 if (!stopLoading) {
                     if (!startloading) {
                         page++;

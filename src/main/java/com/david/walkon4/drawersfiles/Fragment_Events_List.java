@@ -45,7 +45,7 @@ public class Fragment_Events_List extends Fragment {
     String currUserId;
     private String URL_EVENTS_DATA = "http://app.example/demo/directory/%40dm%21n/Extreme_trip_mobile/extreme_trip_fetch_events_by_userid.php?";
     boolean dialogVisible = true;
-    JSONArray JAPlaces = null;
+    JSONArray JAEvents = null;
     JSONParser jsonParser = new JSONParser();
 
     int page;
@@ -70,7 +70,7 @@ public class Fragment_Events_List extends Fragment {
 
         if (ManagerClass.isNetworkConnected()) {
             page = 1;
-            new GetPlacesData().execute();
+            new GetEventsData().execute();
         } else {
             recyclerViewEvents.setVisibility(View.GONE);
             tvNoPlaceFound.setText(getString(R.string.msg_internet_not_available));
@@ -88,7 +88,7 @@ public class Fragment_Events_List extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 if (ManagerClass.isNetworkConnected()) {
                     page = 1;
-                    new GetPlacesData().execute();
+                    new GetEventsData().execute();
                 }
             }
         }
@@ -99,7 +99,7 @@ public class Fragment_Events_List extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public class GetPlacesData extends AsyncTask<String, JSONObject, JSONArray> {
+    public class GetEventsData extends AsyncTask<String, JSONObject, JSONArray> {
 
         //for show progress dialog and hide...
         ProgressDialog pDialog;
@@ -127,9 +127,9 @@ public class Fragment_Events_List extends Fragment {
             if (jsonObject != null) {
                 try {
                     if (jsonObject.getInt(TAG_SUCCESS) == 1) {
-                        JAPlaces = jsonObject.getJSONArray("Events_Data");
-                        Log.e("TAG","Event Details :- "+JAPlaces.toString());
-                        return JAPlaces;
+                        JAEvents = jsonObject.getJSONArray("Events_Data");
+                        Log.e("TAG","Event Details :- "+JAEvents.toString());
+                        return JAEvents;
                     }
                 } catch (final Exception e) {
                 }
@@ -218,7 +218,7 @@ public class Fragment_Events_List extends Fragment {
                     }
                     Log.e("TAG", "onLoadMore() Set Adapter List Size : " + itemsData.size());
                     if (ManagerClass.isNetworkConnected()) {
-                        new GetPlacesData().execute();
+                        new GetEventsData().execute();
                     }
 
                 }

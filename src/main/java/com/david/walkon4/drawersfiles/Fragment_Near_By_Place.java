@@ -392,7 +392,7 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
                 if (location != null) {
                     onLocationChanged(location);
                 }
-                locationManager.requestLocationUpdates(provider, miniseconds, (float) 0.0, this);
+                locationManager.requestLocationUpdates(provider, miniseconds, 0f, this);
 
 
             } else {
@@ -514,7 +514,7 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
         mLongitude = location.getLongitude();
         miniseconds = 120000;
         Log.d("Latitude and longitude", mLatitude + " " + mLongitude);
-        if (flag == false) {
+        if (!flag) {
             // only the first location loads the list; later ones just move the current position
             flag = true;
             page = 1;

@@ -290,11 +290,11 @@ public class Fragment_category extends Fragment {
         protected JSONArray doInBackground(String... args) {
             // getting JSON string from URL
 
-            String URLTEST = URL_CATEGORY_PLACES_DATA + "?page="+ page + "&Category_id="+String.valueOf(catid);
+            String final_URL = URL_CATEGORY_PLACES_DATA + "?page="+ page + "&Category_id="+String.valueOf(catid);
 
             // No POST parameters; page and category go in the query string
             ArrayList params = new ArrayList<>();
-            JSONObject json = jsonParser.makeHttpRequest(URLTEST,
+            JSONObject json = jsonParser.makeHttpRequest(final_URL,
                     "POST", params);
             // A null response, a Success value other than 1, or a parse error all return null.
             // onPostExecute treats all three the same way.
@@ -317,7 +317,7 @@ public class Fragment_category extends Fragment {
         protected void onPostExecute(JSONArray json) {
             // Only places with active_status 1 are shown. Every place in the response, active or
             // not, is checked against the local database.
-            ArrayList<ItemData> l = new ArrayList<>();
+            ArrayList<ItemData> pageItems = new ArrayList<>();
             if (json != null) {
                 try {
                     for (int i = 0; i < json.length(); i++) {
@@ -336,7 +336,7 @@ public class Fragment_category extends Fragment {
                             double distance = 0;
                             int business_place = c.getInt("Business_place");
                             ItemData item = new ItemData(Place_id, Place_name, place_location, id_photos, Ratings, Place_Latitude, Place_Longitude, distance, business_place);
-                            l.add(item);
+                            pageItems.add(item);
                         }
                         String p_id = c
                                 .getString("Place_id");
@@ -355,10 +355,10 @@ public class Fragment_category extends Fragment {
                     // The first page replaces itemsData and rebuilds the adapter. Later pages are
                     // appended to the current list.
                     if(page == 1) {
-                        itemsData = l;
+                        itemsData = pageItems;
                         setAdapter();
                     } else {
-                        resetAdapter(l);
+                        resetAdapter(pageItems);
                     }
                     // The dialog is dismissed once, after the first response is handled.
                     // Afterwards dialogVisible stays false, so later pages never show or dismiss a

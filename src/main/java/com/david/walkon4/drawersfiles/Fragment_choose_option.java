@@ -71,17 +71,17 @@ public class Fragment_choose_option extends Fragment implements View.OnClickList
     }
 
     /**
-     * Shows the selection mark on the given view only when Search_req equals the current identity.
+     * Shows the selection mark on the given view only when optionIdentity equals the current identity.
      */
-    public void set_toggle(TextView pin_place, String Search_req) {
-        if (identity.equals(Search_req)) {
-            pin_place.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+    public void set_toggle(TextView option, String optionIdentity) {
+        if (identity.equals(optionIdentity)) {
+            option.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     R.drawable.gender_select, 0);
-            pin_place.setCompoundDrawablePadding(5);
+            option.setCompoundDrawablePadding(5);
 
         } else {
-            pin_place.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            pin_place.setCompoundDrawablePadding(5);
+            option.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            option.setCompoundDrawablePadding(5);
         }
 
     }

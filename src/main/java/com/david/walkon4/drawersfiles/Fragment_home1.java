@@ -43,7 +43,7 @@ public class Fragment_home1 extends Fragment {
 		listview = (ObservableRecyclerView) root.findViewById(R.id.home_list);
 		listview.setLayoutManager(new LinearLayoutManager(home));
 		listview.setScrollViewCallbacks(home);
-		home.setheaderview(home.getReturnview(), listview);
+		home.setheaderview(home.getToolbar(), listview);
 
 		firstPlace = (Spinner) root.findViewById(R.id.first_place);
 		secondPlace = (Spinner) root.findViewById(R.id.second_place);

@@ -26,10 +26,10 @@ public class Fragment_language extends Fragment implements View.OnClickListener{
 
     TextView english, spanish, french, hebrew, german, roman;
     /**
-     * lan_change is the pending code as a string, from "1" to "6". lan_change1 is the display name
+     * lan_change is the pending code as a string, from "1" to "6". lan_change_name is the display name
      * for that code, which set_toggle compares with each option's text.
      */
-    String lan_change, lan_change1;
+    String lan_change, lan_change_name;
     SharedPreferences.Editor prefsEditor;
     SharedPreferences mPrefs;
 
@@ -71,27 +71,27 @@ public class Fragment_language extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Maps a code to its display name. An unknown code leaves lan_change1 unchanged.
+     * Maps a code to its display name. An unknown code leaves lan_change_name unchanged.
      */
     public void get_string_lan_change(String lanval_change){
         switch (lanval_change){
             case "1":
-                lan_change1 = getResources().getString(R.string.english);
+                lan_change_name = getResources().getString(R.string.english);
                 break;
             case "2":
-                lan_change1 = getResources().getString(R.string.spanish);
+                lan_change_name = getResources().getString(R.string.spanish);
                 break;
             case "3":
-                lan_change1 = getResources().getString(R.string.france);
+                lan_change_name = getResources().getString(R.string.france);
                 break;
             case "4":
-                lan_change1 = getResources().getString(R.string.german);
+                lan_change_name = getResources().getString(R.string.german);
                 break;
             case "5":
-                lan_change1 = getResources().getString(R.string.romanian);
+                lan_change_name = getResources().getString(R.string.romanian);
                 break;
             case "6":
-                lan_change1 = getResources().getString(R.string.hebrew);
+                lan_change_name = getResources().getString(R.string.hebrew);
                 break;
             default:
                 break;
@@ -105,18 +105,18 @@ public class Fragment_language extends Fragment implements View.OnClickListener{
 
     public int get_prefs() {
         // 1 is the default value, used when no language has been stored.
-        return mPrefs.getInt("language_new", 1); // 1 is the default value.
+        return mPrefs.getInt("language_new", 1);
     }
 
-    public void set_toggle(TextView l1, String h2) {
+    public void set_toggle(TextView option, String selectedName) {
         // Matches by visible text. The mark only shows if the option's label equals the string
         // resource for its code.
-        if (l1.getText().toString().equals(h2)) {
-            l1.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.gender_select,0);
-            l1.setCompoundDrawablePadding(5);
+        if (option.getText().toString().equals(selectedName)) {
+            option.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.gender_select,0);
+            option.setCompoundDrawablePadding(5);
         }else{
-            l1.setCompoundDrawablesWithIntrinsicBounds(0, 0,0, 0);
-            l1.setCompoundDrawablePadding(5);
+            option.setCompoundDrawablesWithIntrinsicBounds(0, 0,0, 0);
+            option.setCompoundDrawablePadding(5);
         }
 
     }
@@ -170,12 +170,12 @@ public class Fragment_language extends Fragment implements View.OnClickListener{
 
         get_string_lan_change(lan_change);
 
-        set_toggle(english, lan_change1);
-        set_toggle(hebrew, lan_change1);
-        set_toggle(french, lan_change1);
-        set_toggle(spanish, lan_change1);
-        set_toggle(german, lan_change1);
-        set_toggle(roman, lan_change1);
+        set_toggle(english, lan_change_name);
+        set_toggle(hebrew, lan_change_name);
+        set_toggle(french, lan_change_name);
+        set_toggle(spanish, lan_change_name);
+        set_toggle(german, lan_change_name);
+        set_toggle(roman, lan_change_name);
 
     }
 

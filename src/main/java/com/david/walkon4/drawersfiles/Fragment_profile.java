@@ -1,5 +1,6 @@
 package com.david.walkon4.drawersfiles;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -187,10 +188,10 @@ public class Fragment_profile extends Fragment implements View.OnClickListener{
 	    super.onActivityResult(requestCode, resultCode, data);
 	 
 	    switch(requestCode) {
-	    case (1) :
+	    case 1:
 	      // Only a successful edit triggers a reload; a cancelled edit leaves the name and picture
 	      // as they are.
-	      if (resultCode == getActivity().RESULT_OK) {
+	      if (resultCode == Activity.RESULT_OK) {
 
 	        if(val!=null)
 	        	val.clear();

@@ -264,12 +264,12 @@ public class Fragment_recently_added extends Fragment{
 			isLoading = false;
 			// This listener is only added when setAdapter builds a list; isLoading prevents a
 			// second network request while one is still running.
-			listview.addOnScrollListener(new EndlessRecyclerViewScrollListener((LinearLayoutManager) mLayoutManager) {
+			listview.addOnScrollListener(new EndlessRecyclerViewScrollListener(mLayoutManager) {
 				@Override
 				public void onLoadMore(int currentPage, int totalItemsCount) {
 					
 					// Triggered only when new data needs to be appended to the list
-					if(ManagerClass.isNetworkConnected() && isLoading == false){
+					if(ManagerClass.isNetworkConnected() && !isLoading){
 						page = page+1;
 						isLoading = true;
 						new GetPlacesData().execute();

@@ -42,7 +42,7 @@ public class Fragment_show_payments extends Fragment {
      * Posts to GET_PAYMENTS with no parameters and hands the "Payments" array to add_payment_data
      * on the UI thread; the String params are ignored.
      */
-    public class GetPlacesData extends AsyncTask<String,JSONObject,JSONArray>
+    public class GetPaymentsData extends AsyncTask<String,JSONObject,JSONArray>
 	{
 		ProgressDialog pDialog;
 

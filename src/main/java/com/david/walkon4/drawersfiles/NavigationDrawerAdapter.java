@@ -47,7 +47,7 @@ public class NavigationDrawerAdapter extends AnimatedExpandableListView.Animated
 		public View getRealChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
 
-			 String childText = (String) getChild(groupPosition, childPosition);
+			 String childText = getChild(groupPosition, childPosition);
 
 		        if (convertView == null) {
 		            LayoutInflater infalInflater = (LayoutInflater) this._context
@@ -83,14 +83,14 @@ public class NavigationDrawerAdapter extends AnimatedExpandableListView.Animated
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 
-	        String groupText = (String) getGroup(groupPosition);
+	        String groupText = getGroup(groupPosition);
 
 	        if (convertView == null) {
 	            LayoutInflater infalInflater = (LayoutInflater) this._context
 	                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	            convertView = infalInflater.inflate(R.layout.navigation_group_row, null);
 	        }
-	        View top_view = (View)convertView.findViewById(R.id.top_space); 
+	        View top_view = convertView.findViewById(R.id.top_space); 
 	        View underline = convertView.findViewById(R.id.dividerline);
 	        ImageView icon = (ImageView)convertView.findViewById(R.id.image_icon_view);
 	     
