@@ -47,7 +47,7 @@ public class Activity_Add_Review_Photos extends AppCompatActivity implements Vie
 	String placeid;
 	RelativeLayout rlv,rlv1;
 	Dialog dialog;
-	int Flag;
+	int photoSlot;
 	/* activity data*/
 	Toolbar toolbar;
 	Bitmap bmp;
@@ -109,27 +109,27 @@ public class Activity_Add_Review_Photos extends AppCompatActivity implements Vie
 
 		switch (id){
 			case R.id.cardImage1:
-				Flag=1;
+				photoSlot=1;
 				openDialog();
 				break;
 
 			case R.id.cardImage2:
 				if (placePhotos.get(0) == null) {
-					Flag = 1;
+					photoSlot = 1;
 				} else {
-					Flag = 2;
+					photoSlot = 2;
 				}
 				openDialog();
 				break;
 
 			case R.id.cardImage3:
 				if (placePhotos.get(0) == null) {
-					Flag = 1;
+					photoSlot = 1;
 				} else if (placePhotos.get(1) == null)
 				{
-					Flag = 2;
+					photoSlot = 2;
 				} else {
-					Flag = 3;
+					photoSlot = 3;
 				}
 				openDialog();
 				break;
@@ -205,20 +205,20 @@ public class Activity_Add_Review_Photos extends AppCompatActivity implements Vie
 			}
 
 			if (requestCode == 2) {
-                File finIt = fileUtils.getFile(ImageName);
+                File imageFile = fileUtils.getFile(ImageName);
                 Log.d("ImageName ::", "Value is : " + ImageName);
-                if (finIt.exists()) {
-                    bmp = FileUtils.readFromFile(this, finIt, R.drawable.ic_launcher);
+                if (imageFile.exists()) {
+                    bmp = FileUtils.readFromFile(this, imageFile, R.drawable.ic_launcher);
                 }
             }
 
             if(bmp == null) {
 				dialog.cancel();
-            } else if(Flag == 1) {
+            } else if(photoSlot == 1) {
                 placePhotos.set(0,bmp);
 				img1.setImageBitmap(bmp);
 				dialog.cancel();
-            } else if(Flag == 2) {
+            } else if(photoSlot == 2) {
                 placePhotos.set(1,bmp);
 				img2.setImageBitmap(bmp);
 				dialog.cancel();
@@ -377,7 +377,6 @@ public class Activity_Add_Review_Photos extends AppCompatActivity implements Vie
 				} else
 					images_data.add("NO");
 
-				images_data.get(i);
 
 			}
 

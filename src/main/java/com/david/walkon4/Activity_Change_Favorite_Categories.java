@@ -62,7 +62,7 @@ public class Activity_Change_Favorite_Categories extends AppCompatActivity {
 		bottom_top = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_top);
 		top_bottom= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_bottom);
 
-		bottomView=(View)findViewById(R.id.view123);
+		bottomView=findViewById(R.id.view123);
 		cat_list = (ListView) findViewById(R.id.categorylistview);
 
 		catitems = new ArrayList<>();
@@ -72,7 +72,7 @@ public class Activity_Change_Favorite_Categories extends AppCompatActivity {
 
 		Collections.sort(catitems, ManagerClass.acesending_sort_meter);
 
-		View header = (View) LayoutInflater.from(this)
+		View header = LayoutInflater.from(this)
 				.inflate(R.layout.recycler_header, null);
 
 		cat_list.addFooterView(header, null, false);

@@ -61,7 +61,7 @@ public class Activity_EditProfile extends AppCompatActivity implements OnClickLi
 
 	RoundedImageView roundedImageView;
 	TextView email,tvdob;
-	Button change,savepass,config;
+	Button change,savepass,savedate;
 	TextView chagepass,male,female,notsay,changefavoritecategories;
 	EditText fullname,newpass,oldpass;
 	TextView error;
@@ -71,7 +71,7 @@ public class Activity_EditProfile extends AppCompatActivity implements OnClickLi
 	FileUtils fileUtils;
 	Bitmap bmp;
 	String final_gender;
-	String curent_bod;
+	String current_dob;
 	ImageView img;
 	String dd;
 	DatePicker dob;
@@ -151,19 +151,19 @@ public class Activity_EditProfile extends AppCompatActivity implements OnClickLi
 		val = dbModel.check_already_login();
 
 		//Show the logged-in user's email
-		String id1=getResources().getString(R.string.Email);
-		email.setText(id1 + " " + val.getAsString("User_email"));
+		String emailLabel=getResources().getString(R.string.Email);
+		email.setText(emailLabel + " " + val.getAsString("User_email"));
 
 
 		final_gender = val.getAsString("User_gender");
-		curent_bod = val.getAsString("User_dob");
+		current_dob = val.getAsString("User_dob");
 		fname = val.getAsString("User_fullname");
 		Log.d("FullName",""+fname);
 		fullname.setText(fname);
-		if (curent_bod.equals("")) {
+		if (current_dob.equals("")) {
 			tvdob.setText("-");
 		} else {
-			tvdob.setText(curent_bod);
+			tvdob.setText(current_dob);
 
 		}
 
@@ -191,7 +191,7 @@ public class Activity_EditProfile extends AppCompatActivity implements OnClickLi
 	}
 
 	public boolean hasPermissions(Context context, String... permissions) {
-		if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
 			for (String permission : permissions) {
 				Log.e("TAG",permission+" Permission is : "+ContextCompat.checkSelfPermission(this, permission));
 				if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -212,12 +212,12 @@ public class Activity_EditProfile extends AppCompatActivity implements OnClickLi
 		Log.e("TAG", "onRequest Permission Result called");
 
 		switch (requestCode) {
-			case 1:
+			case PERMISSION_ALL:
 
 				Map<String, Integer> perms = new HashMap<>();
-				perms.put(Manifest.permission.CAMERA, 0);
-				perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-				perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+				perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+				perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+				perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 				for (int i = 0; i < permissions.length; i++) {
 					perms.put(permissions[i], grantResults[i]);
 				}
@@ -307,10 +307,10 @@ public class Activity_EditProfile extends AppCompatActivity implements OnClickLi
 				break;
 			case R.id.choose_from_gallery:
 
-				Intent j = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 
-				startActivityForResult(j, 1);
+				startActivityForResult(galleryIntent, 1);
 
 				break;
 
@@ -380,7 +380,7 @@ case R.id.savedate:
 
 		case R.id.save_data:
 
-			String s=newpass.getText().toString();
+			String newPassword=newpass.getText().toString();
 
 			ContentValues values=dbModel.check_already_login();
 			error.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ case R.id.savedate:
 
 					String pass = oldpass.getText().toString();
 					if (pass.equals("")) {
-						dbModel.updatePassword(s, uid);
+						dbModel.updatePassword(newPassword, uid);
 						error.setVisibility(View.GONE);
 						dialog2.cancel();
 						ManagerClass.hideKeyboard(Activity_EditProfile.this);
@@ -420,7 +420,7 @@ case R.id.savedate:
 				{
 					String pass = oldpass.getText().toString();
 					if (pass.equals(oldpassword)) {
-						dbModel.updatePassword(s, uid);
+						dbModel.updatePassword(newPassword, uid);
 						error.setVisibility(View.GONE);
 						dialog2.cancel();
 						ManagerClass.hideKeyboard(Activity_EditProfile.this);
@@ -437,7 +437,7 @@ case R.id.savedate:
 
 				String pass = oldpass.getText().toString();
 				if (pass.equals(oldpassword)) {
-					dbModel.updatePassword(s, uid);
+					dbModel.updatePassword(newPassword, uid);
 					error.setVisibility(View.GONE);
 					dialog2.cancel();
 					ManagerClass.hideKeyboard(Activity_EditProfile.this);
@@ -528,7 +528,6 @@ case R.id.savedate:
 		dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog3.setContentView(R.layout.popup_gender_dialog);
 		dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-		String Gendertext = gender.getText().toString();
 
 		notsay=(TextView) dialog3.findViewById(R.id.notsay);
 		male=(TextView) dialog3.findViewById(R.id.male);
@@ -554,11 +553,11 @@ case R.id.savedate:
 
 		if(!(tvdob.getText().toString().equals("-")))
 		{
-			String[] sibyte= tvdob.getText().toString().split("-");
+			String[] dateParts= tvdob.getText().toString().split("-");
 
-			int day= Integer.valueOf(sibyte[0]);
-			int month= Integer.valueOf(sibyte[1]);
-			int year= Integer.valueOf(sibyte[2]);
+			int day= Integer.valueOf(dateParts[0]);
+			int month= Integer.valueOf(dateParts[1]);
+			int year= Integer.valueOf(dateParts[2]);
 
 			// stored month is one-based, DatePicker expects zero-based
 			dob.updateDate(year, month-1, day);
@@ -568,8 +567,8 @@ case R.id.savedate:
 
 
 
-		config = (Button) dialog4.findViewById(R.id.savedate);
-		config.setOnClickListener(this);
+		savedate = (Button) dialog4.findViewById(R.id.savedate);
+		savedate.setOnClickListener(this);
 
 
 
@@ -648,14 +647,14 @@ case R.id.savedate:
 		}
 
 		@Override
-		protected void onPostExecute(String code) {
+		protected void onPostExecute(String updatedDate) {
 
 
 
-			if (code!=null) {
+			if (updatedDate!=null) {
 
 
-				dbModel.updateUserProfile(fname, gend, dd, uid,code);
+				dbModel.updateUserProfile(fname, gend, dd, uid,updatedDate);
 				pDialog.dismiss();
 				onBackPressed();
 

@@ -65,7 +65,7 @@ public class Activity_Event_Details extends AppCompatActivity implements Observa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_details);
         eventViewPosition = getIntent().getIntExtra("eventViewPosition", 0);
-        String placePlaceId = getIntent().getStringExtra("Place_event_id");
+        String placeEventId = getIntent().getStringExtra("Place_event_id");
         dbModel = DBModel.getInstance(getApplicationContext());
         currUserId = "" + dbModel.selectCurrentUserId();
         imageLoader = new ImageLoader(getApplicationContext(), "PlacePhotos");
@@ -93,15 +93,15 @@ public class Activity_Event_Details extends AppCompatActivity implements Observa
             @Override
             public void onClick(View v) {
                 try {
-                    ArrayList<String> listex = Config.convertStringToList(eventDataModel.getEvent_joined_users());
-                    if (listex.contains(currUserId)) {
-                        listex.remove(currUserId);
-                        eventDataModel.setEvent_joined_users(Config.convertListToString(listex));
+                    ArrayList<String> joinedUsers = Config.convertStringToList(eventDataModel.getEvent_joined_users());
+                    if (joinedUsers.contains(currUserId)) {
+                        joinedUsers.remove(currUserId);
+                        eventDataModel.setEvent_joined_users(Config.convertListToString(joinedUsers));
                         dbModel.update_Join_Leave_Users(eventDataModel.getEvent_id(), eventDataModel.getEvent_joined_users());
                         btnJoinLeaveUser.setText("Join");
                     } else {
-                        listex.add(currUserId);
-                        eventDataModel.setEvent_joined_users(Config.convertListToString(listex));
+                        joinedUsers.add(currUserId);
+                        eventDataModel.setEvent_joined_users(Config.convertListToString(joinedUsers));
                         dbModel.update_Join_Leave_Users(eventDataModel.getEvent_id(), eventDataModel.getEvent_joined_users());
                         btnJoinLeaveUser.setText("Leave");
                     }
@@ -131,7 +131,7 @@ public class Activity_Event_Details extends AppCompatActivity implements Observa
         if (urlconn.isNetworkAvailable(Activity_Event_Details.this)) {
             open_dialog(getResources().getString(R.string.fetchingplaceeventsdetails));
             eventDataModel = new EventsData();
-            eventDataModel = dbModel.Check_place_event_data_avail(placePlaceId);
+            eventDataModel = dbModel.Check_place_event_data_avail(placeEventId);
             if (eventDataModel != null) {
                 show_placedata(eventDataModel);
             }
@@ -217,7 +217,7 @@ public class Activity_Event_Details extends AppCompatActivity implements Observa
 
         // Translate mTitleUserName text
 
-        int maxTitleUserNameTranslationY = (int) (mFlexibleSpaceImageHeight - mTitleUserName.getHeight());
+        int maxTitleUserNameTranslationY = mFlexibleSpaceImageHeight - mTitleUserName.getHeight();
         int titleUserNameTranslationY = maxTitleUserNameTranslationY - scrollY;
         if (TOOLBAR_IS_STICKY) {
             titleUserNameTranslationY = Math.max(0, titleUserNameTranslationY);
@@ -227,7 +227,7 @@ public class Activity_Event_Details extends AppCompatActivity implements Observa
         // Show the toolbar background and title once the image has scrolled under it
         if ((-scrollY) + mFlexibleSpaceImageHeight <= mActionBarSize) {
             toolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(1, mToolbarColor));
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 toolbar.setTitle(mTitleView.getText());
                 toolbar.setTitleTextColor(Color.WHITE);
             }

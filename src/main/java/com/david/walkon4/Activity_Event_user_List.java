@@ -38,9 +38,9 @@ public class Activity_Event_user_List extends AppCompatActivity {
      int page ;
      boolean dialogVisible = true;
     private static final String TAG_SUCCESS = "Success";
-    JSONArray JAPlaces=null;
+    JSONArray JAUsers=null;
     private String URL_EVENTS_DATA = "https://api.example/demo/directory/@dm!n/Extreme_trip_mobile/extreme_trip_fetch_events_get_user_event_id.php";
-    RelativeLayout no_event_found_layout;
+    RelativeLayout no_users_found_layout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,8 +53,8 @@ public class Activity_Event_user_List extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_icon_back_white);
         String event_id = getIntent().getStringExtra("Place_event_id");
-        no_event_found_layout = (RelativeLayout) findViewById(R.id.no_users_found_layout);
-        no_event_found_layout.setVisibility(View.GONE);
+        no_users_found_layout = (RelativeLayout) findViewById(R.id.no_users_found_layout);
+        no_users_found_layout.setVisibility(View.GONE);
         recyclerViewUsers = (RecyclerView) findViewById(R.id.recyclerViewUsers);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerViewUsers.setLayoutManager(llm);
@@ -120,8 +120,8 @@ public class Activity_Event_user_List extends AppCompatActivity {
                 {
                     if(json.getInt(TAG_SUCCESS) == 1)
                     {
-                        JAPlaces = json.getJSONArray("User_info");
-                        return JAPlaces;
+                        JAUsers = json.getJSONArray("User_info");
+                        return JAUsers;
                     }
                 }
                 catch(Exception e)
@@ -129,7 +129,7 @@ public class Activity_Event_user_List extends AppCompatActivity {
 
                 }
             }
-            return JAPlaces;
+            return JAUsers;
         }
 
 
@@ -185,7 +185,7 @@ public class Activity_Event_user_List extends AppCompatActivity {
                     pDialog.dismiss();
                     dialogVisible = false;
                     recyclerViewUsers.setVisibility(View.GONE);
-                    no_event_found_layout.setVisibility(View.VISIBLE);
+                    no_users_found_layout.setVisibility(View.VISIBLE);
 
                 }
             }

@@ -248,9 +248,9 @@ public class Activity_PinPlace extends AppCompatActivity implements View.OnClick
 
 			// The camera answers RESULT_CANCELED; the shot, if saved, is in the file
 			if (requestCode == 2) {
-				File finIt = fileUtils.getFile(ImageName);
-				if (finIt.exists()) {
-					bmp = FileUtils.readFromFile(this, finIt, R.drawable.ic_launcher);
+				File imageFile = fileUtils.getFile(ImageName);
+				if (imageFile.exists()) {
+					bmp = FileUtils.readFromFile(this, imageFile, R.drawable.ic_launcher);
 				}
 			}
 

@@ -19,9 +19,9 @@ public class Activity_Place_ImagesFullScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_images_fullscreen);
 
-        String[] id = getIntent().getStringArrayExtra("id");
+        String[] photoNames = getIntent().getStringArrayExtra("id");
         int position = getIntent().getIntExtra("position", 0);
-        photos = id == null ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(id));
+        photos = photoNames == null ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(photoNames));
 
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new Adapter_Places_Full_Screen_Photos(this, photos));

@@ -263,8 +263,8 @@ public class Activity_View_Place_Deatails extends AppCompatActivity implements V
 
         // Translate title text
         int maxTitleTranslationY = (int) (mFlexibleSpaceImageHeight - mTitleView.getHeight() * scale);
-        int titleTranslationY = (int) (maxTitleTranslationY - scrollY);
-        int titleRatingTranslationY = (int) (mFlexibleSpaceImageHeight - mTitleRating.getHeight()- scrollY);
+        int titleTranslationY = maxTitleTranslationY - scrollY;
+        int titleRatingTranslationY = mFlexibleSpaceImageHeight - mTitleRating.getHeight()- scrollY;
 
         titleTranslationY = Math.max(0, titleTranslationY);
         ViewHelper.setTranslationY(mTitleView, titleTranslationY);
@@ -273,7 +273,7 @@ public class Activity_View_Place_Deatails extends AppCompatActivity implements V
         if ((-scrollY + mFlexibleSpaceImageHeight) <= mActionBarSize) {
             // Show toolbar
             toolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(1, mToolbarColor));
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 toolbar.setTitle(PLACE_NAME);
                 toolbar.setTitleTextColor(Color.WHITE);
             }

@@ -213,20 +213,20 @@ public class Activity_View_event_Deatails extends AppCompatActivity implements V
         }else close_dialog();
     }
 
-    public void show_placedata(EventsData placeDetails){
+    public void show_placedata(EventsData eventDetails){
         invalidateOptionsMenu();
         setTitle(null);
-        Log.d("Data of Place list",""+placeDetails.toString());
-        EVENT_NAME = placeDetails.getEvent_name();
+        Log.d("Data of Place list",""+eventDetails.toString());
+        EVENT_NAME = eventDetails.getEvent_name();
 
-        tvEventDiscription.setText(placeDetails.getEvent_desc());
-        tvEventStartOn.setText(placeDetails.getEvent_start_time());
-        tvEventEndOn.setText(placeDetails.getEvent_end_time());
-        mTitleView.setText(placeDetails.getEvent_name());
-        mTitleUserName.setText("Registerd by : "+ placeDetails.getUser_fullname());
+        tvEventDiscription.setText(eventDetails.getEvent_desc());
+        tvEventStartOn.setText(eventDetails.getEvent_start_time());
+        tvEventEndOn.setText(eventDetails.getEvent_end_time());
+        mTitleView.setText(eventDetails.getEvent_name());
+        mTitleUserName.setText("Registerd by : "+ eventDetails.getUser_fullname());
 
-        if(placeDetails.getPhotos()!=null) {
-            photos_array = placeDetails.getPhotos().split(",");
+        if(eventDetails.getPhotos()!=null) {
+            photos_array = eventDetails.getPhotos().split(",");
             ImageList(photos_array);
             Adapter_Place_Photo_fordisplay adapter = new Adapter_Place_Photo_fordisplay(this, imgList, data);
             gridview.setAdapter(adapter);
@@ -376,8 +376,8 @@ public class Activity_View_event_Deatails extends AppCompatActivity implements V
 
         // Translate title text
         int maxTitleTranslationY = (int) (mFlexibleSpaceImageHeight - mTitleView.getHeight() * scale);
-        int titleTranslationY = (int) (maxTitleTranslationY - scrollY);
-        int titleUserTranslationY = (int) (mFlexibleSpaceImageHeight - mTitleUserName.getHeight()- scrollY);
+        int titleTranslationY = maxTitleTranslationY - scrollY;
+        int titleUserTranslationY = mFlexibleSpaceImageHeight - mTitleUserName.getHeight()- scrollY;
 
         titleTranslationY = Math.max(0, titleTranslationY);
         ViewHelper.setTranslationY(mTitleView, titleTranslationY);
@@ -389,7 +389,7 @@ public class Activity_View_event_Deatails extends AppCompatActivity implements V
                 -scrollY + mFlexibleSpaceImageHeight - mFab.getHeight() / 2,
                 mActionBarSize - mFab.getHeight() / 2,
                 maxFabTranslationY);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mFab.getLayoutParams();
             lp.leftMargin = mOverlayView.getWidth() - mFabMargin - mFab.getWidth();
             lp.topMargin = (int) fabTranslationY;
@@ -409,7 +409,7 @@ public class Activity_View_event_Deatails extends AppCompatActivity implements V
         if ((-scrollY + mFlexibleSpaceImageHeight) <= mActionBarSize) {
             // Show toolbar
             toolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(1, mToolbarColor));
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 toolbar.setTitle(EVENT_NAME);
                 toolbar.setTitleTextColor(Color.WHITE);
             }
