@@ -191,7 +191,7 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
 
                             @Override
                             public void onCompleted(JSONObject object,GraphResponse response) {
-                                Log.i("Login" + "",response.toString());
+                                Log.i("Login",response.toString());
                                 // Get facebook data from login
                                 try{
                                     String profilePicUrl="";
@@ -332,7 +332,7 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
         dialog.setMessage(getResources().getString(R.string.gps_network_not_enabled));
         dialog.setPositiveButton(getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
             // on press Settings button
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivityForResult(myIntent, 5);
 
@@ -340,7 +340,7 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
         });
         dialog.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
             // on press cancel button
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 finish();
             }
         });
@@ -360,7 +360,7 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
     public void checkfor_currentuser()
     {
 
-        int count_user = dbModel.check_already_login_count();
+        int current_user_id = dbModel.check_already_login_count();
 
         ArrayList<String> favs=dbModel.fetch_favourite_categories_names();
         if(favs.size()>0)
@@ -369,7 +369,7 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
             startActivity(intent);
 
         } else {
-            if(count_user!=1000)
+            if(current_user_id!=1000)
             {
                 Intent intent = new Intent(getApplicationContext(),Activity_ChooseCategories.class);
                 startActivity(intent);
@@ -377,7 +377,7 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
 
         }
     }
-    public void openDialog(String sign_in_source, String full_Name, String uusername, String email_id, String gender, String d_o_birth)
+    public void openDialog(String sign_in_source, String full_Name, String username, String email_id, String gender, String d_o_birth)
     {
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -404,7 +404,7 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
             email.setVisibility(View.GONE);
             email.setText(email_id);
             full_name.setText(full_Name);
-            uname.setText(uusername);
+            uname.setText(username);
             entered_pwd.setText("Other");
             pro_image.setImageBitmap(bmp);
             Source="Other";
@@ -475,19 +475,19 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
 
 
 
-    public int randInt() {
+    public int nextImageIndex() {
 
-        if(random_num==0)
+        if(image_index==0)
         {
-            random_num=1;
+            image_index=1;
 
         } else
         {
-            random_num=0;
+            image_index=0;
 
         }
 
-        return random_num;
+        return image_index;
     }
 
 
@@ -508,7 +508,7 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onAnimationEnd(Animation animation)
             {
-                v.setImageBitmap(decodeSampledFromResource(image_ids[randInt()],ManagerClass.getImageSize(getApplicationContext()),ManagerClass.getImageSize(getApplicationContext()),getApplicationContext()));
+                v.setImageBitmap(decodeSampledFromResource(image_ids[nextImageIndex()],ManagerClass.getImageSize(getApplicationContext()),ManagerClass.getImageSize(getApplicationContext()),getApplicationContext()));
                 anim_in.setAnimationListener(new Animation.AnimationListener()
                 {
                     @Override
@@ -597,7 +597,7 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
                         && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         && perms.get(Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
                     // All Permissions Granted
-                    if(IsAccountClicked==false)
+                    if(!IsAccountClicked)
                     {
                         openDialog2();
                     }
@@ -623,13 +623,13 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
         switch (v.getId())
         {
             case R.id.choose_from_gallery:
-                Intent i = new Intent( Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent i = new Intent( Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
                 startActivityForResult(i, 1);
 
                 break;
             case R.id.terms:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://server.example/terms.php")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://server.example/terms.php")));
                 break;
 
             case R.id.facebook_sign_in_button:
@@ -677,9 +677,9 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
             case R.id.sign_up_button:
                 ManagerClass.hideKeyboard(this);
 
-                if(ManagerClass.emailaddressvalidation(email.getText().toString())==true)
+                if(ManagerClass.emailaddressvalidation(email.getText().toString()))
                 {
-                    if(check_all_inputs()==true)
+                    if(check_all_inputs())
                     {
                         if(urlconn.isNetworkAvailable(this))
                         {
@@ -936,7 +936,7 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
     private static final String TAG_MESSAGE = "message";
     Bitmap bmp=null;
     int[] image_ids={R.drawable.image2,R.drawable.image3};
-    int random_num=0;
+    int image_index=0;
     private String URL_USER_INSERT="https://server.example/demo/directory/%40dm%21n/Extreme_trip_mobile/extreme_trip_user_table_insert.php";
     private String URL_USER_LOGIN="https://server.example/demo/directory/%40dm%21n/Extreme_trip_mobile/extreme_trip_user_login.php";
 
@@ -966,9 +966,6 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
         }
         @Override
         protected JSONObject doInBackground(String... args) {
-            String Source=Activity_MainActivity.this.Source;
-            String final_gender=Activity_MainActivity.this.final_gender;
-            String DOB=Activity_MainActivity.this.DOB;
             // Building Parameters
 
             List<NameValuePair> params_new = new ArrayList<NameValuePair>();
@@ -1182,11 +1179,11 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
                 String Filename = jobj.getString("User_imagepath");
                 conn.setInstanceFollowRedirects(true);
                 Log.d("Path", paths[0]);
-                InputStream   bufferedInputStream = conn.getInputStream();
+                InputStream   inputStream = conn.getInputStream();
                 File imagefile=imageFileFor(Filename);
 
                 os=new FileOutputStream(imagefile);
-                Utils.fastCopy(bufferedInputStream, os);
+                Utils.fastCopy(inputStream, os);
                 os.close();
                 conn.disconnect();
 
@@ -1238,14 +1235,14 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
             String urldisplay = urls[0];
 
             Log.d("onBackground", "called");
-            Bitmap mIcon11=null;
+            Bitmap profileBitmap=null;
 
             if(source.equals("google"))
             {
                 try {
                     InputStream    in = new java.net.URL(urldisplay).openStream();
 
-                    mIcon11 = BitmapFactory.decodeStream(in);
+                    profileBitmap = BitmapFactory.decodeStream(in);
                     in.close();
                 } catch (Exception e) {
                     Log.e("Error", e.getMessage());
@@ -1256,19 +1253,16 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
             else
             {
                 try {
-                    HttpGet httpRequest = null;
-
-                    httpRequest = new HttpGet(URI.create(urldisplay) );
+                    HttpGet httpRequest = new HttpGet(URI.create(urldisplay) );
 
                     HttpClient httpclient = new DefaultHttpClient();
-                    HttpResponse response = (HttpResponse)
-                            httpclient.execute(httpRequest);
+                    HttpResponse response = httpclient.execute(httpRequest);
 
                     HttpEntity entity = response.getEntity();
                     BufferedHttpEntity b_entity = new BufferedHttpEntity(entity);
                     InputStream input = b_entity.getContent();
 
-                    mIcon11 = BitmapFactory.decodeStream(input);
+                    profileBitmap = BitmapFactory.decodeStream(input);
                     httpRequest.abort();
 
                 } catch (Exception e) {
@@ -1278,8 +1272,8 @@ public class Activity_MainActivity extends AppCompatActivity implements View.OnC
             }
 
 
-            bmp=mIcon11;
-            return mIcon11;
+            bmp=profileBitmap;
+            return profileBitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

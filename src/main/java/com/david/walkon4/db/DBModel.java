@@ -35,9 +35,7 @@ public class DBModel extends SQLiteAssetHelper {
 
 
     SQLiteDatabase openConnection(){
-        SQLiteDatabase db;
-        db = this.getWritableDatabase();
-        return db;
+        return this.getWritableDatabase();
     }
 
 
@@ -46,13 +44,13 @@ public class DBModel extends SQLiteAssetHelper {
 
         SQLiteDatabase db = openConnection();
 
-        String selectQuery = "extreme_trip_user_table";
+        String table = "extreme_trip_user_table";
         String[] columns = null;
 
         String selection = "User_id=? AND User_email=?";
         String[] selection_args = new String[]{values.getAsString("User_id"),
                                                values.getAsString("User_email")};
-        Cursor cursor = db.query(selectQuery, columns, selection, selection_args, null, null, null);
+        Cursor cursor = db.query(table, columns, selection, selection_args, null, null, null);
         int result = 5000;
 
         if (cursor.moveToFirst()) {
@@ -70,12 +68,12 @@ public class DBModel extends SQLiteAssetHelper {
 
         SQLiteDatabase db = openConnection();
 
-        String selectQuery = "extreme_trip_user_table";
+        String table = "extreme_trip_user_table";
         String[] columns = null;
 
         String selection = "User_id=?";
         String[] selection_args = new String[]{ String.valueOf(current_id) };
-        Cursor cursor = db.query(selectQuery, columns, selection, selection_args, null, null, null);
+        Cursor cursor = db.query(table, columns, selection, selection_args, null, null, null);
         String result = "";
 
         if (cursor.moveToFirst()) {
@@ -102,7 +100,7 @@ public class DBModel extends SQLiteAssetHelper {
         db.insert("extreme_trip_user_table",null,values);
         // Here new data insert in to user table we have to log that user in as current user with status "yes".
         int id_temp = 100;
-        Log.d("values of current_user", "" + String.valueOf(id_temp));
+        Log.d("values of current_user", "" + id_temp);
         ContentValues values_tmp = new ContentValues();
         values_tmp.put("Current_id", values.getAsString("User_id"));
         values_tmp.put("status", "yes");
@@ -137,14 +135,14 @@ public class DBModel extends SQLiteAssetHelper {
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
-        int row = 0;
+        int columnIndex = 0;
         if (cursor.moveToFirst()) {
 
-            row = cursor.getColumnIndex("date_paid");
+            columnIndex = cursor.getColumnIndex("date_paid");
 
 
         }
-        String date = cursor.getString(row);
+        String date = cursor.getString(columnIndex);
 
         cursor.close();
         db.close();
@@ -162,9 +160,6 @@ public class DBModel extends SQLiteAssetHelper {
 
         SQLiteDatabase db = openConnection();
 
-        ContentValues values = new ContentValues();
-        values.put("date_paid", date_paid);
-        values.put("User_id", id);
 
         String query = "UPDATE extreme_trip_user_table SET date_paid = ? WHERE User_id = ?";
 
@@ -177,13 +172,13 @@ public class DBModel extends SQLiteAssetHelper {
 
         SQLiteDatabase db = openConnection();
 
-        String selectQuery = "extreme_trip_user_table";
+        String table = "extreme_trip_user_table";
         String[] columns = null;
         String selection = "User_email=? AND User_password=?";
         String[] selection_args = new String[]{email,password};
 
         ContentValues values_tmp = new ContentValues();
-        Cursor cursor_tmp = db.query(selectQuery, columns, selection, selection_args, null, null, null);
+        Cursor cursor_tmp = db.query(table, columns, selection, selection_args, null, null, null);
         // row index 0 = id.
         if (cursor_tmp.moveToFirst()) {
             values_tmp.put("Current_id", cursor_tmp.getString(0));
@@ -387,9 +382,6 @@ public class DBModel extends SQLiteAssetHelper {
         String query = "UPDATE " + "extreme_trip_user_table" + " SET User_password =?  WHERE User_id=?";
 
 
-        ContentValues values = new ContentValues();
-        values.put("User_name", id);
-        values.put("User_password",password);
 
 
         db.execSQL(query, new Object[]{password, id});
@@ -409,12 +401,12 @@ public class DBModel extends SQLiteAssetHelper {
 
         SQLiteDatabase db = openConnection();
 
-        String selectQuery = "extreme_trip_user_table";
+        String table = "extreme_trip_user_table";
         String[] columns = null;
         String selection = "User_email" + "=" + "? AND " + "User_password" + "=" + "?";
         String[] selection_args = new String[]{email,password};
 
-        Cursor cursor = db.query(selectQuery, columns, selection, selection_args, null, null, null);
+        Cursor cursor = db.query(table, columns, selection, selection_args, null, null, null);
 
         int count = cursor.getCount();
         cursor.close();
@@ -530,11 +522,11 @@ public class DBModel extends SQLiteAssetHelper {
             SQLiteDatabase db_tmp = openConnection();
 
             // key value  index 0 (coloum , 0 row) means id
-            String selectQuery_temp = "extreme_trip_user_table";
+            String table_temp = "extreme_trip_user_table";
             String[] columns_temp = null;
             String selection_temp = "User_id=?";
             String[] selection_args_temp = new String[]{String.valueOf(id)};
-            Cursor cursor_temp = db_tmp.query(selectQuery_temp, columns_temp, selection_temp, selection_args_temp, null, null, null);
+            Cursor cursor_temp = db_tmp.query(table_temp, columns_temp, selection_temp, selection_args_temp, null, null, null);
 
             if (cursor_temp.moveToFirst()) {
 
@@ -798,17 +790,17 @@ public class DBModel extends SQLiteAssetHelper {
 
     public String getDate( String id){
         SQLiteDatabase db = openConnection();
-        int row = 0;
+        int columnIndex = 0;
         String selectQuery1 = "SELECT date_updated FROM extreme_trip_places WHERE Place_id=?";
 
         Cursor cursor1 = db.rawQuery(selectQuery1, new String[]{id});
         if (cursor1.moveToNext()) {
 
-            row = cursor1.getColumnIndex("date_updated");
+            columnIndex = cursor1.getColumnIndex("date_updated");
 
 
         }
-        String date = cursor1.getCount() > 0 ? cursor1.getString(row) : null;
+        String date = cursor1.getCount() > 0 ? cursor1.getString(columnIndex) : null;
 
         cursor1.close();
         db.close();
@@ -906,16 +898,16 @@ public class DBModel extends SQLiteAssetHelper {
     }
     public int Check_Place_event_Id(String id){
 
-        int place_id = -1;
+        int event_id = -1;
         SQLiteDatabase db = openConnection();
         String selectQuery = "SELECT event_id FROM " + "extreme_trip_place_events" + " WHERE event_id=?";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{id});
         if (cursor.moveToFirst()) {
-            place_id = cursor.getInt(0);
+            event_id = cursor.getInt(0);
         }
         cursor.close();
         db.close();
-        return place_id;
+        return event_id;
 
     }
 
@@ -1042,7 +1034,7 @@ public class DBModel extends SQLiteAssetHelper {
 
     public String getEventsDate( String id){
         SQLiteDatabase db = openConnection();
-        int row = 0;
+        int columnIndex = 0;
 
 
         String selectQuery1 = "SELECT date_updated FROM " + "extreme_trip_place_events" + " WHERE event_id=?";
@@ -1050,11 +1042,11 @@ public class DBModel extends SQLiteAssetHelper {
         Cursor cursor1 = db.rawQuery(selectQuery1, new String[]{id});
         if (cursor1.moveToNext()) {
 
-            row = cursor1.getColumnIndex("date_updated");
+            columnIndex = cursor1.getColumnIndex("date_updated");
 
 
         }
-        String date = cursor1.getCount() > 0 ? cursor1.getString(row) : null;
+        String date = cursor1.getCount() > 0 ? cursor1.getString(columnIndex) : null;
 
         cursor1.close();
         db.close();
@@ -1141,13 +1133,13 @@ public class DBModel extends SQLiteAssetHelper {
 
         SQLiteDatabase db = openConnection();
 
-        String selectQuery = "extreme_trip_categories";
+        String table = "extreme_trip_categories";
         String[] columns = null;
 
         String selection = null;
         String[] selection_args = null;
 
-        Cursor cursor = db.query(selectQuery, columns, selection, selection_args, null, null, null);
+        Cursor cursor = db.query(table, columns, selection, selection_args, null, null, null);
 
         ArrayList<Activity_ChooseCategories.category_items> values = new ArrayList<Activity_ChooseCategories.category_items>();
 
@@ -1192,13 +1184,13 @@ public class DBModel extends SQLiteAssetHelper {
     public ArrayList<String> fetch_favourite_categories_names(){
         SQLiteDatabase db = openConnection();
 
-        String selectQuery = "extreme_trip_favourite_categories";
+        String table = "extreme_trip_favourite_categories";
         String[] columns = null;
 
         String selection = null;
         String[] selection_args = null;
 
-        Cursor cursor = db.query(selectQuery, columns, selection, selection_args, null, null, null);
+        Cursor cursor = db.query(table, columns, selection, selection_args, null, null, null);
 
         ArrayList<String> values = new ArrayList<String>();
 
@@ -1215,13 +1207,13 @@ public class DBModel extends SQLiteAssetHelper {
     public ArrayList<Activity_ChooseCategories.category_items> fetch_favourite_categories_items(){
         SQLiteDatabase db = openConnection();
 
-        String selectQuery = "extreme_trip_favourite_categories";
+        String table = "extreme_trip_favourite_categories";
         String[] columns = null;
 
         String selection = null;
         String[] selection_args = null;
 
-        Cursor cursor = db.query(selectQuery, columns, selection, selection_args, null, null, null);
+        Cursor cursor = db.query(table, columns, selection, selection_args, null, null, null);
 
         ArrayList<Activity_ChooseCategories.category_items> values = new ArrayList<Activity_ChooseCategories.category_items>();
 
@@ -1239,13 +1231,13 @@ public class DBModel extends SQLiteAssetHelper {
     public ArrayList<String> fetch_all_categories_names(){
         SQLiteDatabase db = openConnection();
 
-        String selectQuery = "extreme_trip_categories";
+        String table = "extreme_trip_categories";
         String[] columns = null;
 
         String selection = null;
         String[] selection_args = null;
 
-        Cursor cursor = db.query(selectQuery, columns, selection, selection_args, null, null, null);
+        Cursor cursor = db.query(table, columns, selection, selection_args, null, null, null);
 
         ArrayList<String> values = new ArrayList<String>();
 

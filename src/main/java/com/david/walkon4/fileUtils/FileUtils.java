@@ -84,10 +84,10 @@ public class FileUtils {
 
 
     /**
-     * Returns the decoded file, or on any exception the drawable resource with id file;
+     * Returns the decoded file, or on any exception the drawable resource with id defaultResId;
      * decodeStream itself can return null without throwing.
      */
-    public static Bitmap readFromFile(Activity act, File filePath, int file) {
+    public static Bitmap readFromFile(Activity act, File filePath, int defaultResId) {
         FileInputStream fis = null;
         Bitmap bmp = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -101,18 +101,16 @@ public class FileUtils {
 
         } catch (Exception ex) {
             // fall back to the given drawable resource
-            Bitmap image = null;
-            image = BitmapFactory.decodeResource(act.getResources(), file);
-            bmp = image;
+            bmp = BitmapFactory.decodeResource(act.getResources(), defaultResId);
         }
         return bmp;
     }
 
     /**
-     * A null bitmap is replaced by the drawable resource with id file before writing a PNG;
+     * A null bitmap is replaced by the drawable resource with id defaultResId before writing a PNG;
      * quality 100 makes no difference to PNG output.
      */
-    public static void writeFile(Activity act, Bitmap bmp, File filePath, int file) {
+    public static void writeFile(Activity act, Bitmap bmp, File filePath, int defaultResId) {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(filePath);
@@ -122,7 +120,7 @@ public class FileUtils {
         }
         if (bmp == null) {
             Log.d("BMP in file utils", "null");
-            bmp = BitmapFactory.decodeResource(act.getResources(), file);
+            bmp = BitmapFactory.decodeResource(act.getResources(), defaultResId);
         }
         bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
         try {
@@ -136,7 +134,7 @@ public class FileUtils {
      * Codes: 1 or any unknown value English, 2 es, 3 fr, 4 de, 5 ro, 6 iw. English alone leaves
      * the JVM default locale as it was.
      */
-    public void changelanguage(int lan, Context context1) {
+    public void changelanguage(int lan, Context context) {
         Configuration conf = new Configuration();
         switch (lan) {
             case 1:
@@ -144,9 +142,9 @@ public class FileUtils {
                 break;
 
             case 3: // French
-                Locale locale_frech = new Locale("fr");
-                Locale.setDefault(locale_frech);
-                conf.locale = locale_frech;
+                Locale locale_french = new Locale("fr");
+                Locale.setDefault(locale_french);
+                conf.locale = locale_french;
                 break;
 
             case 2: // Spanish
@@ -168,9 +166,9 @@ public class FileUtils {
                 break;
 
             case 6: // Hebrew
-                Locale locale_himabrew = new Locale("iw");
-                Locale.setDefault(locale_himabrew);
-                conf.locale = locale_himabrew;
+                Locale locale_hebrew = new Locale("iw");
+                Locale.setDefault(locale_hebrew);
+                conf.locale = locale_hebrew;
                 break;
 
             default:
@@ -180,8 +178,8 @@ public class FileUtils {
 
         // Applies the locale to this context's resources only, then stores the code, so a later
         // fetchpreference picks it up again.
-        context1.getResources().updateConfiguration(conf, context1.getResources().getDisplayMetrics());
-        savelanpreference(lan, context1);
+        context.getResources().updateConfiguration(conf, context.getResources().getDisplayMetrics());
+        savelanpreference(lan, context);
 
 
     }

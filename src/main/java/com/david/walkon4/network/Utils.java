@@ -26,7 +26,6 @@ public class Utils {
             dest.write( buffer );
             buffer.compact();
         }
-        // drain what is left in the buffer
         buffer.flip();
         // After end of stream the buffer may still hold bytes; loop until a write empties it.
         while( buffer.hasRemaining() ) {

@@ -67,10 +67,7 @@ public class ItemData implements Serializable {
         return placeImageUrl;
     }
 
-    /**
-     * Despite the get prefix this overload takes an argument and sets placeImageUrl.
-     */
-    public void getplaceImageUrl(String placeImageUrl) {
+    public void setplaceImageUrl(String placeImageUrl) {
         this.placeImageUrl = placeImageUrl;
     }
 
