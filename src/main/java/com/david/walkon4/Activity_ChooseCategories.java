@@ -35,9 +35,6 @@ public class Activity_ChooseCategories extends Activity_Change_Favorite_Categori
 		}
 	}
 
-	public static class files_to_upload {
-	}
-
 	JSONParser jsonParser = new JSONParser();
 	private static final String TAG_SUCCESS = "Success";
 	private String URL_CATEGORIES = "http://server.example/demo/directory/%40dm%21n/Extreme_trip_mobile/extreme_trip_fetch_categories.php";
