@@ -115,7 +115,7 @@ public class Activity_Event_Details extends AppCompatActivity implements Observa
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Activity_Event_Details.this,Activity_Event_user_List.class);
-                i.putExtra("Place_event_id", getIntent().getStringExtra("Place_event_id"));
+                i.putExtra("Place_event_id", placeEventId);
                 startActivity(i);
             }
         });
