@@ -154,6 +154,7 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
             mAdapter = new Adapter_Place_ListView(this, getActivity(), itemsData, listview);
             listview.setAdapter(mAdapter);
             isLoading = false;
+            listview.clearOnScrollListeners();
             listview.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
@@ -514,10 +515,9 @@ public class Fragment_Near_By_Place extends Fragment  implements LocationListene
         mLongitude = location.getLongitude();
         miniseconds = 120000;
         Log.d("Latitude and longitude", mLatitude + " " + mLongitude);
+        // each new location loads the list again, so that it follows the user
+        page = 1;
         if (!flag) {
-            // only the first location loads the list; later ones just move the current position
-            flag = true;
-            page = 1;
             Log.e("TAG", "******************** " +ManagerClass.isNetworkConnected()+ " ********************" );
             if ( ManagerClass.isNetworkConnected()) {
                 new GetNearByPlacesData().execute();

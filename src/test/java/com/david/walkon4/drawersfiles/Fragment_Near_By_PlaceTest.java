@@ -94,25 +94,21 @@ public class Fragment_Near_By_PlaceTest {
         assertTrue(mapItemVisible(host));
     }
 
-    /** Later locations only move the current position (the first one loaded the list); a destroyed screen gets no more. */
+    /** Each new location loads the list again, so a move to Porto lists Porto's places; a destroyed screen gets no more. */
     @Test
-    public void laterLocationsKeepTheListAndStopWithTheScreen() throws Exception {
+    public void aMoveListsThePlacesNearTheNewLocationAndUpdatesStopWithTheScreen() throws Exception {
         gpsAt(38.7110, -9.1390);
         ActivityController<Host> screen = Robolectric.buildActivity(Host.class).setup();
         Fragment_Near_By_Place f = screen.get().fragment;
         waitFor(() -> f.mAdapter != null);
-        Object shown = f.mAdapter;
         LocationManager its = (LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE);
         Location moved = new Location(LocationManager.GPS_PROVIDER);
-        moved.setLatitude(38.7112);
-        moved.setLongitude(-9.1392);
+        moved.setLatitude(41.1450);
+        moved.setLongitude(-8.6110);
         shadowOf(its).simulateLocation(moved);
-        for (int i = 0; i < 50; i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertSame(shown, f.mAdapter);
-        assertEquals(38.7112, f.mLatitude, 0);
+        waitFor(() -> names(f.itemsData).contains("Ribeira"));
+        assertEquals("Ribeira, Livraria Lello, Dom Luis I Bridge, Serralves Park", names(f.itemsData));
+        assertEquals(4, f.listview.getAdapter().getItemCount());
         screen.destroy();
         assertFalse(shadowOf(its).getLocationUpdateListeners().contains(f));
     }
